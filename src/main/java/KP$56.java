@@ -1,0 +1,21 @@
+import javax.swing.JMenu;
+
+final class KP$56 extends KP.KPCheckBoxMenuItem {
+    final KP outer;
+    private final KP self;
+
+    KP$56(KP owner, String name, JMenu menu, KP kp) {
+        owner.super(name, menu);
+        outer = owner;
+        self = kp;
+    }
+
+    public void doEachGraph(KPGraph g) {
+        // Replaces the simulation unless it is already a ViscositySimulation; the old one is not
+        // paused here.
+        if (outer.simulation == null ||
+            (outer.simulation instanceof ViscositySimulation == false)) {
+            outer.simulation = new ViscositySimulation(g, self);
+        }
+    }
+}

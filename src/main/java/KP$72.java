@@ -1,0 +1,23 @@
+import javax.swing.JMenu;
+
+final class KP$72 extends KP.KPMenuItem {
+    final KP outer;
+    private final KP self;
+
+    KP$72(KP owner, String name, JMenu menu, KP kp) {
+        owner.super(name, menu);
+        outer = owner;
+        self = kp;
+    }
+
+    public void doEachGraph(KPGraph g) {
+        if (outer.simulation == null) {
+            outer.simulation = new Simulation(g, self);
+        }
+        outer.simulation.feedback = false;
+        outer.simulation.runInNewThread();
+        // Feedback is off for this run; the snapshot view is set only after the thread has been
+        // started.
+        outer.simulation.setSnapShotView();
+    }
+}

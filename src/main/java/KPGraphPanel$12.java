@@ -1,0 +1,39 @@
+import java.util.Vector;
+
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+
+/**
+ * Defined neighborhood.
+ */
+final class KPGraphPanel$12 extends KPGraphPanel.GPMenuItem {
+	final KPGraphPanel panel;
+
+	KPGraphPanel$12(KPGraphPanel panel, String aText, JPopupMenu aParent, Vector vtt) {
+		panel.super(aText, aParent, vtt);
+		this.panel = panel;
+	}
+
+	/**
+	 * Shown only when no flow is active.
+	 */
+	boolean shouldShow() {
+		if (panel.menuNode.graph.flow == null)
+			return true;
+		return false;
+	}
+
+	void doAction() {
+		// A one-element data array marks the first run: the path is asked once, then the node and
+		// path are stored for later runs.
+		if (redoAction.data.length == 1) {
+			String pd = JOptionPane.showInputDialog(
+					"Path to define neighborhood", "");
+			redoAction.data = new Object[] { redoAction.data[0], panel.menuNode, pd };
+
+		}
+		// Uses the stored node rather than the current menu node.
+		panel.menuNode.graph.selectDefinedNeighborhood(
+				(String) redoAction.data[2], (KPNode) redoAction.data[1]);
+	}
+}

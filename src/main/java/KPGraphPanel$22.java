@@ -1,0 +1,21 @@
+/**
+ * adjust strength
+ */
+final class KPGraphPanel$22 extends SpinDialog {
+	final KPGraphPanel$21 menuItem;
+
+	KPGraphPanel$22(KPGraphPanel$21 menuItem, String s, int v, Object aObject) {
+		super(s, v, aObject);
+		this.menuItem = menuItem;
+	}
+
+	/**
+	 * Every spinner change applies at once; the flow is recomputed only if one exists.
+	 */
+	public void localStateChanged() {
+		menuItem.panel.menuLink.setStrength(stateValue);
+		if(menuItem.panel.menuLink.graph.flow != null) {
+			menuItem.panel.menuLink.graph.flow.recompute();
+		}
+	}
+}
