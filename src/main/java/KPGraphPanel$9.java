@@ -22,11 +22,7 @@ final class KPGraphPanel$9 extends KPGraphPanel.GPMenuItem {
 	void doAction() {
 		// Asks for a depth and selects the neighbours of the menu node within it; the dialog opens
 		// at the node's position.
-		SpinDialog sd = new SpinDialog("Depth of neighborhood", 3, 1, panel.menuNode.graph) {
-			protected void doSomething() {
-				panel.menuNode.graph.selectNeighbors(panel.menuNode, this.spin.getValue());
-			}
-		};
+		SpinDialog sd = new KPGraphPanel$10(this, "Depth of neighborhood", 3, 1, panel.menuNode.graph);
 		sd.setLocation(panel.menuNode.getX(), panel.menuNode.getY());
 	}
 }
