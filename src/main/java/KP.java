@@ -2,6 +2,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
@@ -22,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Vector;
@@ -668,14 +670,13 @@ public class KP extends JFrame {
         gdi.setWindowOrgEx(0, 0, null);
         gdi.setWindowExtEx(d.width, d.height, null);
         gdi.setBkMode(1); // transparent
+        HashMap objects = new HashMap(); // one pen or brush for each style, width and colour
         for (Iterator i = graph.getLinks().iterator(); i.hasNext();) {
             KPLink l = (KPLink) i.next();
             if (l.showLink() && !l.parent.hidden && !l.child.hidden) {
-                GdiObject pen = gdi.createPenIndirect(0, l.getWidth(), colorRef(l.getColor()));
-                gdi.selectObject(pen);
+                gdi.selectObject(gdiObject(gdi, objects, true, 0, l.getWidth(), l.getColor()));
                 gdi.moveToEx(l.parent.getX() + l.parent.getWidth() / 2, l.parent.getY() + l.parent.getHeight() / 2, null);
                 gdi.lineTo(l.child.getX() + l.child.getWidth() / 2, l.child.getY() + l.child.getHeight() / 2);
-                gdi.deleteObject(pen);
             }
         }
         GdiObject font = gdi.createFontIndirect(-graph.defaultFont.getSize(), 0, 0, 0, graph.defaultFont.isBold() ? 700 : 400,
@@ -688,11 +689,9 @@ public class KP extends JFrame {
             int y = n.getY();
             int w = n.getWidth();
             int h = n.getHeight();
-            GdiObject brush = gdi.createBrushIndirect(0, colorRef(n.getFillColor()), 0);
             Color outline = n.getOutlineColor();
-            GdiObject pen = gdi.createPenIndirect(outline == null ? 5 : 0, 1, colorRef(outline == null ? Color.black : outline));
-            gdi.selectObject(brush);
-            gdi.selectObject(pen);
+            gdi.selectObject(gdiObject(gdi, objects, false, 0, 0, n.getFillColor()));
+            gdi.selectObject(gdiObject(gdi, objects, true, outline == null ? 5 : 0, 1, outline == null ? Color.black : outline));
             if (n.getShape() == KPNode.OVAL) {
                 gdi.ellipse(x, y, x + w, y + h);
             } else if (n.getShape() == KPNode.SQUARE) {
@@ -701,21 +700,33 @@ public class KP extends JFrame {
                 gdi.polygon(new Point[] { new Point(x + w / 2, y), new Point(x + w, y + h / 2),
                                           new Point(x + w / 2, y + h), new Point(x, y + h / 2) });
             }
-            gdi.deleteObject(brush);
-            gdi.deleteObject(pen);
-            byte[] text = n.getLabel().getBytes(StandardCharsets.ISO_8859_1);
-            int[] dx = new int[text.length];
-            Arrays.fill(dx, w / Math.max(text.length, 1));
+            String label = n.getLabel();
+            FontMetrics fm = kpgp.getFontMetrics(n.getFont());
+            int[] dx = new int[label.length()];
+            for (int k = 0; k < dx.length; k++) {
+                dx[k] = fm.charWidth(label.charAt(k));
+            }
             gdi.setTextColor(colorRef(n.getFontColor()));
-            gdi.extTextOut(x + 2, y + 1, 4, new int[] { x, y, x + w, y + h }, text, dx);
+            gdi.extTextOut(x + (w - fm.stringWidth(label)) / 2, y + (h - fm.getHeight()) / 2, 4, new int[] { x, y, x + w, y + h },
+                           label.getBytes(StandardCharsets.ISO_8859_1), dx);
         }
-        gdi.deleteObject(font);
         gdi.footer();
         try (OutputStream out = new FileOutputStream(f)) {
             gdi.write(out);
         } catch (IOException e) {
             reportError("Cannot write " + f, e);
         }
+    }
+
+    /** The pen (or brush) of the style, width and colour, made once. */
+    static GdiObject gdiObject(WmfGdi gdi, HashMap objects, boolean pen, int style, int width, Color c) {
+        String key = pen + " " + style + " " + width + " " + c.getRGB();
+        GdiObject o = (GdiObject) objects.get(key);
+        if (o == null) {
+            o = pen ? gdi.createPenIndirect(style, width, colorRef(c)) : gdi.createBrushIndirect(style, colorRef(c), 0);
+            objects.put(key, o);
+        }
+        return o;
     }
 
     /** A colour as a Windows COLORREF, 0x00BBGGRR. */

@@ -131,8 +131,8 @@ public class KPGraph {
         return (String) attNames.get(i);
     }
 
-    // The area that layouts fill: the panel, less room for the last node, or 800 by 600 without
-    // a panel.
+    // The area that layouts fill: the visible part of the panel, less room for the last node, or
+    // 800 by 600 without a panel.
     public int getMinX() {
         return 10;
     }
@@ -142,11 +142,11 @@ public class KPGraph {
     }
 
     public int getMaxX() {
-        return (panel != null && panel.getWidth() > 0 ? panel.getWidth() : 800) - 60;
+        return (panel != null && panel.getVisibleRect().width > 0 ? panel.getVisibleRect().width : 800) - 60;
     }
 
     public int getMaxY() {
-        return (panel != null && panel.getHeight() > 0 ? panel.getHeight() : 600) - 30;
+        return (panel != null && panel.getVisibleRect().height > 0 ? panel.getVisibleRect().height : 600) - 30;
     }
 
     // >

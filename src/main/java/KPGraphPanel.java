@@ -400,11 +400,13 @@ public class KPGraphPanel extends JPanel implements Printable {
             g.updateGraphics();
             for (Iterator ni = g.getNodes().iterator(); ni.hasNext();) {
                 KPNode n = (KPNode) ni.next();
-                w = Math.max(w, n.getX() + n.getWidth() + 60);
-                h = Math.max(h, n.getY() + n.getHeight() + 30);
+                w = Math.max(w, n.getX() + n.getWidth() + 20);
+                h = Math.max(h, n.getY() + n.getHeight() + 20);
             }
         }
-        setPreferredSize(new Dimension(Math.max(w, 800), Math.max(h, 600)));
+        // at least the size of the scroll pane's view, or 800 by 600 outside one
+        Dimension least = getParent() != null ? getParent().getSize() : new Dimension(800, 600);
+        setPreferredSize(new Dimension(Math.max(w, least.width), Math.max(h, least.height)));
         revalidate();
         repaint();
     }
