@@ -61,5 +61,10 @@ final class KP$19 extends KP.KPMenuItem {
             outer.setTitle(outer.programString + ": showing " + foundNum + " of " + graph.size() +
                            " nodes");
         }
+        // The found nodes circle once (KP$105) to draw the eye.
+        if (foundNum > 0) {
+            outer.nodes = outer.foundNodes;
+            new KP$105(outer).start();
+        }
     }
 }

@@ -158,6 +158,7 @@ public class KPGraph {
         for (int i = 0; i < selected.length; i++) {
             ((KPNode) selected[i]).removeFromCurrentNodeSet();
         }
+        refresh(); // the nodes that lose their halo may lie anywhere
     }
 
     public void addToCurrentNodeSet(Collection c) {

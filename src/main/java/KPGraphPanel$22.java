@@ -18,4 +18,8 @@ final class KPGraphPanel$22 extends SpinDialog {
 			menuItem.panel.menuLink.graph.flow.recompute();
 		}
 	}
+
+	public void afterStateChanged() {
+		menuItem.panel.refresh();
+	}
 }

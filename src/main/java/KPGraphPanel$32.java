@@ -107,6 +107,7 @@ final class KPGraphPanel$32 extends MouseAdapter {
 				panel.parent.actionsReversed.add(0, action);
 				if (panel.menuNode.graph.flow != null)
 					panel.menuNode.graph.flow.recompute(); 
+				panel.refresh();
 			} 
 		} else {
 			panel.draggedNode = panel.nodeUnderPoint(e.getX(), e.getY());

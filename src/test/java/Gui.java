@@ -1,6 +1,9 @@
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -67,6 +70,38 @@ class Gui {
         choose(file(text));
         idle();
         return kp.kpgp.getGraph();
+    }
+
+    /** Sends a mouse event of the id to the panel at (x, y); button 3 is the right button. */
+    static void mouse(KPGraphPanel p, int id, int x, int y, int button, int mods) throws Exception {
+        int down = button == 3 ? InputEvent.BUTTON3_DOWN_MASK : id == MouseEvent.MOUSE_MOVED ? 0 : InputEvent.BUTTON1_DOWN_MASK;
+        run(() -> p.dispatchEvent(new MouseEvent(p, id, System.currentTimeMillis(), mods | down, x, y, 1, false,
+                                                 id == MouseEvent.MOUSE_MOVED || id == MouseEvent.MOUSE_DRAGGED ? 0 : button)));
+    }
+
+    static int cx(KPNode n) {
+        return n.getX() + n.getWidth() / 2;
+    }
+
+    static int cy(KPNode n) {
+        return n.getY() + n.getHeight() / 2;
+    }
+
+    /** Right-presses the node and clicks the popup entry with the text, without waiting. */
+    static void nodeItem(KP kp, KPNode n, String text) throws Exception {
+        mouse(kp.kpgp, MouseEvent.MOUSE_PRESSED, cx(n), cy(n), 3, 0);
+        ActionListener it = onEdt(() -> {
+            for (int i = 0; i < kp.kpgp.nodeListModel.size(); i++) {
+                if (kp.kpgp.nodeListModel.get(i).toString().endsWith(text)) {
+                    return (ActionListener) kp.kpgp.nodeListModel.get(i);
+                }
+            }
+            return null;
+        });
+        if (it == null) {
+            throw new AssertionError("no node item " + text);
+        }
+        SwingUtilities.invokeLater(() -> it.actionPerformed(null));
     }
 
     static JMenuItem item(KP kp, String text) {
@@ -149,9 +184,26 @@ class Gui {
     static void answer(Object value) throws Exception {
         JOptionPane p = await(JOptionPane.class);
         run(() -> {
-            p.setInputValue(value == null ? JOptionPane.UNINITIALIZED_VALUE : value);
-            p.setValue(value == null ? JOptionPane.CLOSED_OPTION : JOptionPane.OK_OPTION);
+            if (p.getOptions() != null && java.util.Arrays.asList(p.getOptions()).contains(value)) {
+                p.setValue(value);
+            } else {
+                p.setInputValue(value == null ? JOptionPane.UNINITIALIZED_VALUE : value);
+                p.setValue(value == null ? JOptionPane.CLOSED_OPTION : JOptionPane.OK_OPTION);
+            }
         });
+        idle();
+    }
+
+    static void pickColor(java.awt.Color c) throws Exception {
+        javax.swing.JColorChooser cc = await(javax.swing.JColorChooser.class);
+        run(() -> cc.setColor(c));
+        press(javax.swing.JColorChooser.class, "OK");
+    }
+
+    /** Sets the spinner of the spin dialog shown to v. */
+    static void spin(int v) throws Exception {
+        javax.swing.JSpinner s = await(javax.swing.JSpinner.class);
+        run(() -> s.setValue(v));
         idle();
     }
 
