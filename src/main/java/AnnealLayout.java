@@ -1,6 +1,8 @@
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Line2D;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Random;
@@ -17,7 +19,8 @@ import javax.swing.JPanel;
  * unit of link strength), the links that its links cross (edgeCrossWeight), the links that do not
  * point down (edgeDownWeight) and, when XAxisFeature names a node action, the nodes out of order
  * along x by that action. Random moves that lower the energy are kept, and moves that raise it
- * are kept less often as the temperature falls.
+ * are kept less often as the temperature falls. A jiggle keeps each node within half a link
+ * length of where it was.
  */
 public class AnnealLayout extends GraphLayout {
     public double nodeDistanceWeight = 1;
@@ -86,6 +89,11 @@ public class AnnealLayout extends GraphLayout {
                 return;
             }
             double unit = unit(graph, nodes.size());
+            HashMap start = new HashMap(); // where each node was, which a jiggle stays near
+            for (Iterator i = movers.iterator(); i.hasNext();) {
+                KPNode n = (KPNode) i.next();
+                start.put(n, new Point(n.getX(), n.getY()));
+            }
             double reach = jiggle ? unit / 3 : (graph.getMaxX() - graph.getMinX()) / 3.0;
             double temperature = jiggle ? 0.05 : 1;
             for (int k = 0; k < (jiggle ? 3 : temperatures); k++) {
@@ -98,6 +106,9 @@ public class AnnealLayout extends GraphLayout {
                                    graph.getMaxX() - v.getWidth());
                     int ny = clamp(oy + (int) ((random.nextDouble() * 2 - 1) * reach), graph.getMinY(),
                                    graph.getMaxY() - v.getHeight());
+                    if (jiggle && ((Point) start.get(v)).distance(nx, ny) > unit / 2) {
+                        continue;
+                    }
                     double change = energy(nodes, nodes.size(), v, nx, ny, edw)
                         - energy(nodes, nodes.size(), v, ox, oy, edw);
                     if (change < 0 || random.nextDouble() < Math.exp(-change / temperature)) {

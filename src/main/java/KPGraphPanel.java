@@ -400,8 +400,8 @@ public class KPGraphPanel extends JPanel implements Printable {
             g.updateGraphics();
             for (Iterator ni = g.getNodes().iterator(); ni.hasNext();) {
                 KPNode n = (KPNode) ni.next();
-                w = Math.max(w, n.getX() + n.getWidth() + 20);
-                h = Math.max(h, n.getY() + n.getHeight() + 20);
+                w = Math.max(w, n.getX() + n.getWidth() + 10);
+                h = Math.max(h, n.getY() + n.getHeight() + 10);
             }
         }
         // at least the size of the scroll pane's view, or 800 by 600 outside one
