@@ -200,11 +200,11 @@ class Gui {
         press(javax.swing.JColorChooser.class, "OK");
     }
 
-    /** Sets the spinner of the spin dialog shown to v. */
+    /** Sets the spinner of the spin dialog shown to v, then presses its ok. */
     static void spin(int v) throws Exception {
         javax.swing.JSpinner s = await(javax.swing.JSpinner.class);
         run(() -> s.setValue(v));
-        idle();
+        press(javax.swing.JSpinner.class, "ok");
     }
 
     /** Clicks the button with the text in the window that shows a component of the type. */
