@@ -569,7 +569,7 @@ class FeatureMap{
 	    while(li.hasNext()){
 		KPNode nd = (KPNode) li.next();
 		Object val = action.ObjectAction(nd);
-		if(val instanceof Number || action.returnType instanceof Number){
+		if(val != null && val instanceof Number){
 		    double number = action.getNumber(nd);
 			if(first || number < action.min){
 			    action.min = number;

@@ -409,14 +409,8 @@ public class KP extends JFrame {
                 return;
             }
             g.featureMap.setLinkAction(featureName, la);
-            LinkedList links = g.getLinks();
-            for (int i = 0; i < links.size(); i++) {
-                double v = la.getNumber((KPLink) links.get(i));
-                la.min = i == 0 || v < la.min ? v : la.min;
-                la.max = i == 0 || v > la.max ? v : la.max;
-            }
-            for (int i = 0; i < links.size(); i++) {
-                updateLink((KPLink) links.get(i));
+            for (Iterator i = g.getLinks().iterator(); i.hasNext();) {
+                updateLink((KPLink) i.next());
             }
         }
 

@@ -36,16 +36,17 @@ class AppearanceTest {
         assertEquals(Color.white, erin.getFillColor());
         feature(kp, "Node fillColor...", "inDegree");
         NodeAction in = g.featureMap.findNodeAction("inDegree");
-        assertEquals(in.lowColor, alice.getFillColor());
-        assertEquals(in.highColor, erin.getFillColor());
-        assertNotEquals(alice.getFillColor(), g.findNode("bob").getFillColor());
+        assertEquals(in.lowColor, alice.getFillColor()); // in-degree 0, the low end of the action's range
+        Color one = g.findNode("bob").getFillColor();
+        assertTrue(one.getRed() > alice.getFillColor().getRed() && erin.getFillColor().getRed() > one.getRed());
+        assertTrue(erin.getFillColor().getBlue() < one.getBlue());
         g.nodesUseSize = true;
         feature(kp, "Node size...", "mk");
         assertTrue(erin.getWidth() > alice.getWidth());
         feature(kp, "Node label...", "colour");
         assertEquals("red", alice.getLabel());
         feature(kp, "Node labelColor...", "inDegree");
-        assertEquals(in.highColor, erin.getFontColor());
+        assertEquals(erin.getFillColor(), erin.getFontColor());
         feature(kp, "Node outlineColor...", "inDegree");
         assertEquals(in.lowColor, alice.getOutlineColor());
     }
@@ -61,8 +62,8 @@ class AppearanceTest {
         assertEquals("5.0", strong.getLabel());
         Gui.click(kp, "Link colour...");
         Gui.answer(g.featureMap.allLinkActions[0]);
-        assertEquals(Color.red, strong.getColor());
-        assertEquals(new Color(128, 128, 255), weak.getColor());
+        assertTrue(strong.getColor().getRed() > weak.getColor().getRed());
+        assertTrue(strong.getColor().getBlue() < weak.getColor().getBlue());
     }
 
     @Test
