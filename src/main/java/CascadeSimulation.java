@@ -37,8 +37,11 @@ class CascadeSimulation extends Simulation {
 	return newSim;
     }   
     public void initialize(KPGraph g) {	
-	oldValueMap = new HashMap();
-	System.out.println("Created new oldvaluemap, initializing simulation "+this);
+	// Simulation.initialize changes nothing when already initialized on g, so the old values stay.
+	if (!initialized || graph != g) {
+	    oldValueMap = new HashMap();
+	    System.out.println("Created new oldvaluemap, initializing simulation "+this);
+	}
 	super.initialize(g);
     }
     /**

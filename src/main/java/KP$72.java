@@ -16,8 +16,14 @@ final class KP$72 extends KP.KPMenuItem {
         }
         outer.simulation.feedback = false;
         outer.simulation.runInNewThread();
-        // Feedback is off for this run; the snapshot view is set only after the thread has been
-        // started.
-        outer.simulation.setSnapShotView();
+        // Feedback is off for this run; the snapshot view is set once its thread has ended.
+        Simulation sim = outer.simulation;
+        new Thread(() -> {
+            try {
+                sim.thread.join();
+            } catch (InterruptedException e) {
+            }
+            sim.setSnapShotView();
+        }).start();
     }
 }

@@ -1,0 +1,180 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+import javax.swing.JSlider;
+
+import org.junit.jupiter.api.Test;
+
+/** The Simulation menu: simulations, policies and the policy search (issue 7). */
+class SimulationTest {
+    // a chain whose head has adopted: influence flows down it
+    static final String CHAIN = "attributes\tshr\tmk\nnode\ta\t100\t100\t1\t1\nnode\tb\t300\t100\t0\t1\n"
+        + "node\tc\t500\t100\t0\t1\nnode\td\t300\t300\t0\t1\nlink\ta\tb\nlink\tb\tc\nlink\ta\td\nlink\td\tc\n";
+
+    static void menu(KP kp, String item) throws Exception {
+        Gui.run(() -> Gui.item(kp, item).doClick());
+    }
+
+    static void await(Simulation s) throws Exception {
+        Thread.sleep(100);
+        s.thread.join(10000);
+        Thread.sleep(200);
+        Gui.idle();
+    }
+
+    @Test
+    void eachKindIsChosenFromTheMenu() throws Exception {
+        KP kp = Gui.start();
+        Gui.load(kp, CHAIN);
+        String[] items = { "Simple", "Viscosity", "Linear threshold", "Cascade", "Social influence" };
+        Class[] kinds = { SimpleSimulation.class, ViscositySimulation.class, LinearThresholdSimulation.class,
+                          CascadeSimulation.class, SocialInfluenceSimulation.class };
+        for (int i = 0; i < items.length; i++) {
+            menu(kp, items[i]);
+            assertEquals(kinds[i], kp.simulation.getClass());
+            assertTrue(Gui.item(kp, items[i]).isSelected());
+            menu(kp, "Initialize");
+            menu(kp, "Run with feedback");
+            await(kp.simulation);
+            assertTrue(kp.simulation.iteration > 0, items[i]);
+        }
+        assertFalse(Gui.item(kp, "Simple").isSelected());
+    }
+
+    @Test
+    void initializeAndRunMoveTheAdoption() throws Exception {
+        KP kp = Gui.start();
+        KPGraph g = Gui.load(kp, CHAIN);
+        menu(kp, "Social influence");
+        menu(kp, "Initialize");
+        assertEquals("1.0", g.findNode("a").getLabel());
+        assertEquals("0.0", g.findNode("c").getLabel());
+        double start = (Double) kp.simulation.averageAdoption.get(0);
+        assertEquals(0.25, start);
+        menu(kp, "Run with feedback");
+        await(kp.simulation);
+        assertTrue(Math.abs((Double) kp.simulation.averageAdoption.lastElement() - start) > 0.1);
+        assertTrue(kp.getTitle().endsWith("iteration " + kp.simulation.iteration), kp.getTitle());
+        assertNotEquals("0.0", g.findNode("c").getLabel());
+    }
+
+    @Test
+    void pauseStopsARunAndRunFastShowsTheEnd() throws Exception {
+        KP kp = Gui.start();
+        KPGraph g = Gui.load(kp, CHAIN);
+        menu(kp, "Social influence");
+        // a visit every third step keeps the average cycling, so only a pause ends the run
+        Gui.click(kp, "Load policy...");
+        Gui.choose(Gui.file("At 0 repeating every 3 repVisit a\n"));
+        Gui.idle();
+        kp.simulation.maxIterations = -1;
+        kp.simulation.stopAfterNUnchangedSteps = 0;
+        menu(kp, "Run with feedback");
+        Thread.sleep(300);
+        menu(kp, "Pause");
+        await(kp.simulation);
+        assertTrue(kp.simulation.paused);
+        assertFalse(kp.simulation.finished);
+        kp.simulation.maxIterations = 30;
+        menu(kp, "Run fast");
+        await(kp.simulation);
+        assertTrue(kp.simulation.finished);
+        assertTrue(kp.getTitle().endsWith("iteration 30"), kp.getTitle());
+        menu(kp, "Set all to non-adopters");
+        assertEquals("0.0", g.findNode("a").getLabel());
+    }
+
+    @Test
+    void historySliderReplaysTheIterations() throws Exception {
+        KP kp = Gui.start();
+        KPGraph g = Gui.load(kp, CHAIN);
+        menu(kp, "Social influence");
+        menu(kp, "Run with feedback");
+        await(kp.simulation);
+        menu(kp, "Show history");
+        JSlider slider = kp.simulation.slider;
+        assertEquals(kp.simulation.history.size(), slider.getMaximum());
+        Gui.run(() -> slider.setValue(0));
+        assertEquals("0.0", g.findNode("c").getLabel());
+        assertEquals("Iteration 0, ave adoption 0.25", kp.simulation.timeFrame.getTitle());
+        Gui.run(() -> slider.setValue(3));
+        assertNotEquals("0.0", g.findNode("c").getLabel());
+    }
+
+    @Test
+    void policiesAreMadeSavedLoadedAndShown() throws Exception {
+        KP kp = Gui.start();
+        KPGraph g = Gui.load(kp, CHAIN);
+        menu(kp, "Simple");
+        menu(kp, "New policy");
+        Gui.nodeItem(kp, g.findNode("b"), "Add repeated visit to the policy");
+        Gui.nodeItem(kp, g.findNode("d"), "Add repeated visit to the policy");
+        Gui.idle();
+        File f = File.createTempFile("kpg", ".pol");
+        Gui.click(kp, "Save policy...");
+        Gui.choose(f);
+        Gui.idle();
+        assertEquals(List.of("# Policy saved from KP", "At 0 repVisit b", "At 0 repVisit d"), Files.readAllLines(f.toPath()));
+        menu(kp, "New policy");
+        Gui.click(kp, "Load policy...");
+        Gui.choose(f);
+        Gui.idle();
+        assertEquals(2, kp.simulation.policy.rules.size());
+        Gui.click(kp, "Show policy");
+        JOptionPane shown = Gui.await(JOptionPane.class);
+        assertEquals("Current policy: \n  2 rules\nAt 0 repVisit b\nAt 0 repVisit d\n", shown.getMessage());
+        Gui.answer(JOptionPane.OK_OPTION);
+    }
+
+    @Test
+    void policySearchAddsARuleAndItsEvaluationsAreSaved() throws Exception {
+        KP kp = Gui.start();
+        Gui.load(kp, CHAIN);
+        menu(kp, "Simple");
+        PolicySearch ps = kp.simulation.policySearch;
+        ps.simulationIters = 2;
+        ps.simulationMaxIters = 10;
+        ps.numberOfThreads = 2;
+        menu(kp, "Policy search settings...");
+        Gui.press(SettingsFrame.ActionRow.class, "Cancel");
+        Gui.click(kp, "Search for a policy");
+        JOptionPane done = Gui.await(JOptionPane.class);
+        assertTrue(done.getMessage().toString().startsWith("Evaluated "));
+        Gui.answer(JOptionPane.OK_OPTION);
+        assertEquals(1, kp.simulation.policy.rules.size());
+        File evals = File.createTempFile("kpg", ".txt");
+        Gui.click(kp, "Save search evaluations...");
+        Gui.choose(evals);
+        Gui.idle(); // the evaluations run on the event thread
+        List<String> lines = Files.readAllLines(evals.toPath());
+        assertEquals("# Current policy has 1 rules.", lines.get(1));
+        assertEquals(3 + 2000, lines.size());
+        File processed = File.createTempFile("kpg", ".txt");
+        Gui.click(kp, "Process an evaluations file...");
+        Gui.choose(evals);
+        Gui.choose(processed);
+        Gui.idle();
+        assertEquals(lines, Files.readAllLines(processed.toPath()));
+    }
+
+    @Test
+    void nodesPrintSortedByTheirTotal() throws Exception {
+        KP kp = Gui.start();
+        Gui.load(kp, "attributes\tHN_Total\nnode\tx\t1\t1\t5\nnode\ty\t1\t1\t12\nnode\tz\t1\t1\t7\n");
+        PrintStream out = System.out;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(bytes));
+        menu(kp, "Print nodes by HN_Total");
+        System.setOut(out);
+        assertEquals("y has val 12.0\nz has val 7.0\nx has val 5.0\n", bytes.toString());
+    }
+}
