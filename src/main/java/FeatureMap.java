@@ -367,8 +367,7 @@ class FeatureMap{
 				}
 			    }
 
-			    oldNotNew = oldNode.getChildren().size() - newNode.getChildren().size()
-				+ newNotOld;
+			    oldNotNew = oldLinkTotal - newLinkTotal + newNotOld;
 
 			    // outgoing links differ by: (new not old) + (old not new)
 			    diff += (newNotOld + oldNotNew);

@@ -800,9 +800,10 @@ public class KP extends JFrame {
             kptp = new KPTimePanel(this);
             kptp.setPreferredSize(new Dimension(600, 200));
             timeHolder.add(kptp, BorderLayout.CENTER);
+            new KP$109(this).run(); // the window grows to hold the graph and the time panel
+            split.setDividerLocation(0.7); // KP$106 set it while the split had no size yet
         }
         new KP$107(this, this).run();
-        getContentPane().validate();
     }
 
     /** Shows the graph of the series at a slider value, morphing towards the next between marks. */

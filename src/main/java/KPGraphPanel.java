@@ -256,8 +256,9 @@ public class KPGraphPanel extends JPanel implements Printable {
 
     public void setGraph(KPGraph g) {
         restoreMorphed();
-        graphs.clear();
-        graphs.add(g);
+        LinkedList shown = new LinkedList(); // a new list, as other threads set graphs while it is drawn
+        shown.add(g);
+        graphs = shown;
         g.panel = this;
         if (graphSeries != null && graphSeries.contains(g)) {
             seriesIndex = graphSeries.indexOf(g);
@@ -393,22 +394,24 @@ public class KPGraphPanel extends JPanel implements Printable {
     // >
 
     public void refresh() {
-        int w = 0;
-        int h = 0;
         for (Iterator gi = graphs.iterator(); gi.hasNext();) {
-            KPGraph g = (KPGraph) gi.next();
-            g.updateGraphics();
-            for (Iterator ni = g.getNodes().iterator(); ni.hasNext();) {
-                KPNode n = (KPNode) ni.next();
-                w = Math.max(w, n.getX() + n.getWidth() + 10);
-                h = Math.max(h, n.getY() + n.getHeight() + 10);
-            }
+            ((KPGraph) gi.next()).updateGraphics();
         }
-        // at least the size of the scroll pane's view, or 800 by 600 outside one
-        Dimension least = getParent() != null ? getParent().getSize() : new Dimension(800, 600);
-        setPreferredSize(new Dimension(Math.max(w, least.width), Math.max(h, least.height)));
         revalidate();
         repaint();
+    }
+
+    /** Room for every node, and at least the size of the scroll pane's view (800 by 600 outside one). */
+    public Dimension getPreferredSize() {
+        Dimension d = getParent() != null ? getParent().getSize() : new Dimension(800, 600);
+        for (Iterator gi = graphs.iterator(); gi.hasNext();) {
+            for (Iterator ni = ((KPGraph) gi.next()).getNodes().iterator(); ni.hasNext();) {
+                KPNode n = (KPNode) ni.next();
+                d.width = Math.max(d.width, n.getX() + n.getWidth() + 10);
+                d.height = Math.max(d.height, n.getY() + n.getHeight() + 10);
+            }
+        }
+        return d;
     }
 
     public void refresh(int x, int y, int w, int h) {

@@ -56,7 +56,7 @@ class LinkTimeLine extends TimeLine {
 		    } else if (direction == KPTimePanel.OUTLINK) {
 			objects = cur.getChildren();
 		    }
-		    ListIterator lk = objects.listIterator();
+		    ListIterator lk = objects == null ? new LinkedList().listIterator() : objects.listIterator();
 		    while (lk.hasNext()) {
 			KPLink link = (KPLink)lk.next();
 
