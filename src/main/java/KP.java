@@ -17,7 +17,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintWriter;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -30,7 +29,6 @@ import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.print.DocFlavor;
-import javax.print.PrintException;
 import javax.print.SimpleDoc;
 import javax.print.StreamPrintServiceFactory;
 import javax.print.attribute.HashPrintRequestAttributeSet;
@@ -580,82 +578,70 @@ public class KP extends JFrame {
         }
     }
 
-    public void loadAttributeData() {
-        File f = askForFile("Load attribute data");
+    /** What is done with a chosen file. */
+    interface FileJob {
+        void run(File f) throws Exception;
+    }
+
+    /** Asks for a file and does the job with it, saying so when it fails; nothing when cancelled. */
+    void withFile(String prompt, FileJob job) {
+        File f = askForFile(prompt);
         if (f != null) {
             try {
-                kpgp.getGraph().readAttributeData(f);
-                kpgp.setAttItems.clear();
+                job.run(f);
             } catch (Exception e) {
-                reportError("Cannot read " + f, e);
+                reportError("Cannot use " + f, e);
             }
         }
+    }
+
+    public void loadAttributeData() {
+        withFile("Load attribute data", f -> {
+            kpgp.getGraph().readAttributeData(f);
+            kpgp.setAttItems.clear();
+        });
     }
 
     public void loadLayoutData() {
-        File f = askForFile("Load layout data");
-        if (f != null) {
-            try {
-                kpgp.getGraph().readLayoutData(f);
-            } catch (Exception e) {
-                reportError("Cannot read " + f, e);
-            }
-        }
+        withFile("Load layout data", f -> kpgp.getGraph().readLayoutData(f));
     }
 
     public void saveGraphKP() {
-        File f = askForFile("Save graph");
-        if (f != null) {
-            try {
-                kpgp.getGraph().save(f);
-            } catch (IOException e) {
-                reportError("Cannot write " + f, e);
-            }
-        }
+        withFile("Save graph", f -> kpgp.getGraph().save(f));
     }
 
     /** Saves the panel's drawing, scale times its size, in an image format of ImageIO. */
     public void saveGraphImage(String format, int scale) {
-        File f = askForFile("Save " + format + " image");
-        if (f == null) {
-            return;
-        }
-        Dimension d = kpgp.getWidth() > 0 ? kpgp.getSize() : kpgp.getPreferredSize();
-        BufferedImage img = new BufferedImage(d.width * scale, d.height * scale, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.scale(scale, scale);
-        kpgp.paintComponent(g);
-        g.dispose();
-        try {
+        withFile("Save " + format + " image", f -> {
+            Dimension d = kpgp.getWidth() > 0 ? kpgp.getSize() : kpgp.getPreferredSize();
+            BufferedImage img = new BufferedImage(d.width * scale, d.height * scale, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = img.createGraphics();
+            g.scale(scale, scale);
+            kpgp.paintComponent(g);
+            g.dispose();
             ImageIO.write(img, format, f);
-        } catch (IOException e) {
-            reportError("Cannot write " + f, e);
-        }
+        });
     }
 
     /** Saves the panel's drawing as PostScript, through the JDK's stream print service. */
     public void saveGraphPS() {
-        File f = askForFile("Save PostScript");
-        if (f == null) {
-            return;
-        }
-        DocFlavor flavor = DocFlavor.SERVICE_FORMATTED.PRINTABLE;
-        StreamPrintServiceFactory[] factories =
-            StreamPrintServiceFactory.lookupStreamPrintServiceFactories(flavor, "application/postscript");
-        try (OutputStream out = new FileOutputStream(f)) {
-            factories[0].getPrintService(out).createPrintJob()
-                .print(new SimpleDoc(kpgp, flavor, null), new HashPrintRequestAttributeSet());
-        } catch (IOException | PrintException e) {
-            reportError("Cannot write " + f, e);
-        }
+        withFile("Save PostScript", f -> {
+            DocFlavor flavor = DocFlavor.SERVICE_FORMATTED.PRINTABLE;
+            StreamPrintServiceFactory[] factories =
+                StreamPrintServiceFactory.lookupStreamPrintServiceFactories(flavor, "application/postscript");
+            try (OutputStream out = new FileOutputStream(f)) {
+                factories[0].getPrintService(out).createPrintJob()
+                    .print(new SimpleDoc(kpgp, flavor, null), new HashPrintRequestAttributeSet());
+            }
+        });
     }
 
-    /** Saves the nodes, links and labels of the graph as a Windows Metafile. */
     public void saveGraphWMF() {
-        File f = askForFile("Save WMF");
-        if (f == null) {
-            return;
-        }
+        withFile("Save WMF", this::writeWMF);
+    }
+
+    /** Writes the nodes, links and labels of the graph as a Windows Metafile. */
+    void writeWMF(File f) throws IOException {
         KPGraph graph = kpgp.getGraph();
         Dimension d = kpgp.getPreferredSize();
         WmfGdi gdi = new WmfGdi();
@@ -707,8 +693,6 @@ public class KP extends JFrame {
         gdi.footer();
         try (OutputStream out = new FileOutputStream(f)) {
             gdi.write(out);
-        } catch (IOException e) {
-            reportError("Cannot write " + f, e);
         }
     }
 

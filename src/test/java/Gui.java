@@ -153,14 +153,19 @@ class Gui {
     }
 
     static <T> T search(Component c, Class<T> type) {
-        if (type.isInstance(c)) {
-            return (T) c;
+        return (T) find(c, type::isInstance);
+    }
+
+    /** The first component at or below c that passes the test, or null. */
+    static Component find(Component c, java.util.function.Predicate<Component> test) {
+        if (test.test(c)) {
+            return c;
         }
         if (c instanceof Container) {
             for (Component k : ((Container) c).getComponents()) {
-                T t = search(k, type);
-                if (t != null) {
-                    return t;
+                Component found = find(k, test);
+                if (found != null) {
+                    return found;
                 }
             }
         }
@@ -215,17 +220,6 @@ class Gui {
     }
 
     static AbstractButton button(Component c, String text) {
-        if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-            return (AbstractButton) c;
-        }
-        if (c instanceof Container) {
-            for (Component k : ((Container) c).getComponents()) {
-                AbstractButton b = button(k, text);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
+        return (AbstractButton) find(c, k -> k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()));
     }
 }
