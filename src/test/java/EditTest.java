@@ -26,11 +26,7 @@ import org.junit.jupiter.api.Test;
 class EditTest {
 
     static Set<String> selected(KPGraph g) {
-        Set<String> s = new HashSet<>();
-        for (Object n : g.currentNodeSet.keySet()) {
-            s.add(((KPNode) n).id);
-        }
-        return s;
+        return ids(g.currentNodeSet.keySet());
     }
 
     @Test
