@@ -144,9 +144,9 @@ public class PolicySearch {
 	public void run() {
 	    int i;
 	    for (i=start; i<res.length; i+=stride) {
-		// Each slot is a separate evaluation of the same currentPolicy on this thread's own
-		// simulation.
-		res[i] = policySearch.evaluatePolicy(sim, policySearch.currentPolicy);
+		// Each slot is a separate evaluation of its own clone of currentPolicy on this thread's
+		// own simulation.
+		res[i] = policySearch.evaluatePolicy(sim, (Policy) policySearch.currentPolicy.clone());
 		if (i%50==0) System.out.println(""+i+" "+res[i]);
 		if (res[i]==0.0) System.out.println("Thread "+start+" got 0 at "+i);
 	    }

@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JOptionPane;
@@ -139,11 +140,11 @@ class SimulationTest {
     void policySearchAddsARuleAndItsEvaluationsAreSaved() throws Exception {
         KP kp = Gui.start();
         Gui.load(kp, CHAIN);
-        menu(kp, "Simple");
+        menu(kp, "Social influence"); // deterministic: every evaluation of one policy is equal
         PolicySearch ps = kp.simulation.policySearch;
         ps.simulationIters = 2;
         ps.simulationMaxIters = 10;
-        ps.numberOfThreads = 2;
+        ps.numberOfThreads = 4;
         menu(kp, "Policy search settings...");
         Gui.press(SettingsFrame.ActionRow.class, "Cancel");
         Gui.click(kp, "Search for a policy");
@@ -158,6 +159,7 @@ class SimulationTest {
         List<String> lines = Files.readAllLines(evals.toPath());
         assertEquals("# Current policy has 1 rules.", lines.get(1));
         assertEquals(3 + 2000, lines.size());
+        assertEquals(1, new HashSet<>(lines.subList(1003, 2003)).size()); // threads share no policy
         File processed = File.createTempFile("kpg", ".txt");
         Gui.click(kp, "Process an evaluations file...");
         Gui.choose(evals);
