@@ -24,6 +24,7 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Vector;
 
@@ -778,6 +779,7 @@ public class KP extends JFrame {
             }
             series.add(g);
         }
+        addMissingNodes(series);
         kpgp.graphSeries = series;
         if (!showingSlider) {
             new KP$106(this, this).run();
@@ -788,6 +790,33 @@ public class KP extends JFrame {
             split.setDividerLocation(0.7); // KP$106 set it while the split had no size yet
         }
         new KP$107(this, this).run();
+    }
+
+    /**
+     * The series code matches nodes by label in every graph, so each graph gets, hidden and without
+     * links, every node of the series that its file lacks, where the first graph holding it puts it.
+     */
+    static void addMissingNodes(Vector series) {
+        LinkedHashMap first = new LinkedHashMap();
+        for (Iterator gi = series.iterator(); gi.hasNext();) {
+            for (Iterator ni = ((KPGraph) gi.next()).getNodes().iterator(); ni.hasNext();) {
+                KPNode n = (KPNode) ni.next();
+                first.putIfAbsent(n.label, n);
+            }
+        }
+        for (Iterator gi = series.iterator(); gi.hasNext();) {
+            KPGraph g = (KPGraph) gi.next();
+            HashMap ids = g.idMap();
+            for (Iterator ni = first.values().iterator(); ni.hasNext();) {
+                KPNode n = (KPNode) ni.next();
+                if (g.findNode(n.label) == null) {
+                    KPNode added = g.nodeFor(n.label, ids, new LinkedList());
+                    added.setPosition(n.getX(), n.getY());
+                    added.hidden = true;
+                    g.allNodesVisible = false;
+                }
+            }
+        }
     }
 
     /** Shows the graph of the series at a slider value, morphing towards the next between marks. */

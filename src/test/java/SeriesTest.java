@@ -1,3 +1,4 @@
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
@@ -6,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.IntFunction;
 
 import javax.swing.JFileChooser;
 import javax.swing.JList;
@@ -26,12 +28,17 @@ class SeriesTest {
     }
 
     static KP series() throws Exception {
+        return series(SeriesTest::graph);
+    }
+
+    /** Loads the graphs 0 to 2 that graph gives through Series > Load graph series. */
+    static KP series(IntFunction<String> graph) throws Exception {
         KP kp = Gui.start();
         File dir = Files.createTempDirectory("kpg").toFile();
         File[] files = new File[3];
         for (int t = 2; t >= 0; t--) { // chosen out of order
             files[2 - t] = new File(dir, "g" + t + ".kp");
-            Files.writeString(files[2 - t].toPath(), graph(t));
+            Files.writeString(files[2 - t].toPath(), graph.apply(t));
         }
         Gui.click(kp, "Load graph series...");
         JFileChooser fc = Gui.await(JFileChooser.class);
@@ -125,6 +132,23 @@ class SeriesTest {
         assertFalse(kp.anneal.justJiggle);
         assertSame(at(kp, 0), kp.kpgp.getGraph());
         assertTrue(drift(kp) < before * 0.8, before + " to " + drift(kp)); // the third graph was only jiggled
+    }
+
+    @Test
+    void aNodeOnlyInLaterFilesIsAddedHiddenToTheEarlierGraphs() throws Exception {
+        KP kp = series(t -> t == 0 ? graph(0).replaceFirst("node\tdan.*\n", "") : graph(t));
+        KPNode dan = at(kp, 0).findNode("dan");
+        assertTrue(dan.hidden && dan.getChildren() == null);
+        assertEquals(500, dan.getX()); // where the second graph puts him
+        kp.anneal.secondsPerTemperature = 0.02;
+        double before = drift(kp);
+        Gui.run(() -> Gui.item(kp, "Anneal the series").doClick());
+        Thread.sleep(3000);
+        assertTrue(drift(kp) < before * 0.8, before + " to " + drift(kp));
+        Gui.click(kp, "Plot a graph property...");
+        Gui.answer(at(kp, 0).featureMap.allGraphActions[0]);
+        ActionTimeLine change = (ActionTimeLine) kp.kptp.features.get(0);
+        assertArrayEquals(new double[] { 0, 1, 1 }, change.cache); // cat to dan, then dan to ann
     }
 
     @Test
