@@ -87,7 +87,7 @@ class AppearanceTest {
         KP kp = Gui.start();
         KPGraph g = Gui.load(kp, Gui.SIX);
         int width = g.findNode("carol").getWidth();
-        Gui.run(() -> Gui.item(kp, "Font...").doClick());
+        Gui.menu(kp, "Font...");
         JComboBox family = Gui.await(JComboBox.class);
         Gui.run(() -> {
             JSpinner size = Gui.search(SwingUtilities.getWindowAncestor(family), JSpinner.class);
@@ -104,19 +104,19 @@ class AppearanceTest {
     void transparencyArrowFanAndLinkThreshold() throws Exception {
         KP kp = Gui.start();
         KPGraph g = Gui.load(kp, Gui.SIX);
-        Gui.run(() -> Gui.item(kp, "Transparent nodes and links").doClick());
+        Gui.menu(kp, "Transparent nodes and links");
         assertEquals(128, g.findNode("bob").getFillColor().getAlpha());
         assertEquals(128, g.findNode("bob").findChildLink(g.findNode("carol")).getColor().getAlpha());
-        Gui.run(() -> Gui.item(kp, "Minimum arrow fan-out...").doClick());
+        Gui.menu(kp, "Minimum arrow fan-out...");
         Gui.spin(40);
         assertEquals(40 * Math.PI / 180, g.minArrowFan, 1e-9);
         assertTrue(g.changedFields.contains("minArrowFan"));
-        Gui.run(() -> Gui.item(kp, "Minimum link strength shown...").doClick());
+        Gui.menu(kp, "Minimum link strength shown...");
         Gui.spin(2);
         assertEquals(2.0, g.minPositiveLinkStrength);
         assertFalse(g.findNode("alice").findChildLink(g.findNode("bob")).showLink());
         assertTrue(g.findNode("alice").findChildLink(g.findNode("dave")).showLink());
-        Gui.run(() -> Gui.item(kp, "Minimum link strength shown...").doClick());
+        Gui.menu(kp, "Minimum link strength shown...");
         Gui.spin(5);
         assertTrue(g.findNode("bob").isIsolate()); // only links weaker than 5
         assertFalse(g.findNode("erin").isIsolate());
@@ -127,12 +127,12 @@ class AppearanceTest {
         KP kp = Gui.start();
         KPGraph g = Gui.load(kp, Gui.SIX);
         assertTrue(Gui.item(kp, "Show arrows").isSelected());
-        Gui.run(() -> Gui.item(kp, "Show arrows").doClick());
+        Gui.menu(kp, "Show arrows");
         assertFalse(g.showArrows);
         assertTrue(g.changedFields.contains("showArrows"));
-        Gui.run(() -> Gui.item(kp, "Outline nodes").doClick());
+        Gui.menu(kp, "Outline nodes");
         assertNull(g.findNode("bob").getOutlineColor());
-        Gui.run(() -> Gui.item(kp, "Minimum node width...").doClick());
+        Gui.menu(kp, "Minimum node width...");
         Gui.spin(90);
         assertEquals(90, g.minNodeWidth);
         assertEquals(90, g.findNode("bob").getWidth());

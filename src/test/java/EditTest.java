@@ -93,7 +93,7 @@ class EditTest {
         assertNull(alice.findChildLink(frank));
         key(kp, "ctrl Y");
         assertNotNull(alice.findChildLink(frank));
-        Gui.run(() -> Gui.item(kp, "Undo").doClick());
+        Gui.menu(kp, "Undo");
         assertNull(alice.findChildLink(frank));
     }
 
@@ -115,7 +115,7 @@ class EditTest {
         Gui.idle();
         assertTrue(alice.hidden);
         Gui.run(() -> g.findNode("carol").addToCurrentNodeSet());
-        Gui.run(() -> Gui.item(kp, "Show only the selection").doClick());
+        Gui.menu(kp, "Show only the selection");
         assertTrue(g.findNode("dave").hidden);
         Gui.nodeItem(kp, g.findNode("carol"), "Show all nodes");
         Gui.idle();
@@ -140,7 +140,7 @@ class EditTest {
             redo.redo();
         });
         assertEquals(Set.of("alice", "bob", "dave"), selected(g));
-        Gui.run(() -> Gui.item(kp, "Show all nodes").doClick());
+        Gui.menu(kp, "Show all nodes");
         Gui.nodeItem(kp, g.findNode("erin"), "Select neighbourhood by path (c, p)...");
         Gui.answer("pc");
         assertEquals(Set.of("erin", "carol"), selected(g));
@@ -258,14 +258,14 @@ class EditTest {
         Gui.click(kp, "Search nodes...");
         Gui.answer("zzz");
         assertTrue(selected(g).isEmpty());
-        Gui.run(() -> Gui.item(kp, "Select all / none").doClick());
+        Gui.menu(kp, "Select all / none");
         assertEquals(6, selected(g).size());
-        Gui.run(() -> Gui.item(kp, "Select all / none").doClick());
+        Gui.menu(kp, "Select all / none");
         assertEquals(0, selected(g).size());
         PrintStream out = System.out;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         System.setOut(new PrintStream(bytes));
-        Gui.run(() -> Gui.item(kp, "Print action history").doClick());
+        Gui.menu(kp, "Print action history");
         System.setOut(out);
         assertTrue(bytes.toString().indexOf("Load graph...") < bytes.toString().indexOf("Search nodes..."), bytes.toString());
     }
@@ -286,7 +286,7 @@ class EditTest {
         assertNotNull(dave.findChildLink(bob));
         assertNull(g.findNode("carol").findChildLink(bob));
         KPGraph h = Gui.load(kp, Gui.SIX);
-        Gui.run(() -> Gui.item(kp, "Link nodes that share a parent").doClick());
+        Gui.menu(kp, "Link nodes that share a parent");
         assertNotNull(h.findNode("bob").findChildLink(h.findNode("dave")));
         assertNotNull(h.findNode("carol").findChildLink(h.findNode("erin")));
         assertNull(h.findNode("alice").findChildLink(h.findNode("frank")));
@@ -296,15 +296,15 @@ class EditTest {
     void reciprocalLinksLeavesAndShowHideAll() throws Exception {
         KP kp = Gui.start();
         KPGraph g = Gui.load(kp, "link\thub\ta\nlink\thub\tb\nlink\thub\tc\nlink\tc\td\nlink\td\tc\n");
-        Gui.run(() -> Gui.item(kp, "Show only reciprocal links").doClick());
+        Gui.menu(kp, "Show only reciprocal links");
         assertFalse(g.findNode("hub").findChildLink(g.findNode("a")).showLink());
         assertTrue(g.findNode("c").findChildLink(g.findNode("d")).showLink());
         KPGraph h = Gui.load(kp, "link\thub\ta\nlink\thub\tb\nlink\thub\tc\nlink\tc\td\n");
-        Gui.run(() -> Gui.item(kp, "Hide leaves").doClick());
+        Gui.menu(kp, "Hide leaves");
         assertEquals(Set.of("hub", "c"), ids(h.getShownNodes()));
-        Gui.run(() -> Gui.item(kp, "Hide all nodes").doClick());
+        Gui.menu(kp, "Hide all nodes");
         assertEquals(0, h.getShownNodes().size());
-        Gui.run(() -> Gui.item(kp, "Show all nodes").doClick());
+        Gui.menu(kp, "Show all nodes");
         assertEquals(5, h.getShownNodes().size());
     }
 
@@ -322,11 +322,11 @@ class EditTest {
         KPGraph g = Gui.load(kp, "node\thub\t300\t300\nnode\ta\t100\t100\nnode\tb\t500\t100\nnode\tc\t300\t500\n"
                                  + "node\td\t300\t600\nlink\thub\ta\nlink\thub\tb\nlink\thub\tc\nlink\tc\td\n");
         kp.anneal.secondsPerTemperature = 0.02;
-        Gui.run(() -> Gui.item(kp, "Absorb leaves").doClick());
+        Gui.menu(kp, "Absorb leaves");
         assertEquals(Set.of("hub", "c"), ids(g.getShownNodes()));
         assertSame2(g.findNode("hub"), g.findNode("a").absorbedBy);
         assertSame2(g.findNode("c"), g.findNode("d").absorbedBy);
-        Gui.run(() -> Gui.item(kp, "Restore absorbed nodes").doClick());
+        Gui.menu(kp, "Restore absorbed nodes");
         assertEquals(5, g.getShownNodes().size());
         assertNull(g.findNode("a").absorbedBy);
         while (kp.anneal.annealing) {

@@ -20,7 +20,7 @@ class FlowTest {
 
     static KPGraph flow(KP kp) throws Exception {
         KPGraph g = Gui.load(kp, FLOW);
-        Gui.run(() -> Gui.item(kp, "New flow").doClick());
+        Gui.menu(kp, "New flow");
         Gui.nodeItem(kp, g.findNode("s"), "Flow source");
         Gui.nodeItem(kp, g.findNode("t"), "Flow sink");
         Gui.idle();
@@ -78,7 +78,7 @@ class FlowTest {
     void ignoringLinkDirectionRaisesTheFlow() throws Exception {
         KP kp = Gui.start();
         KPGraph g = flow(kp);
-        Gui.run(() -> Gui.item(kp, "Ignore link direction").doClick());
+        Gui.menu(kp, "Ignore link direction");
         assertTrue(g.flow.ignoreLinkDirection);
         assertEquals(5.0, g.flow.value);
         assertEquals(-2.0, g.flow.flowValue(g.findNode("f").findChildLink(g.findNode("e"))));
@@ -89,7 +89,7 @@ class FlowTest {
         KP kp = Gui.start();
         KPGraph g = flow(kp);
         KPLink ab = g.findNode("a").findChildLink(g.findNode("b"));
-        Gui.run(() -> Gui.item(kp, "Animate flow").doClick());
+        Gui.menu(kp, "Animate flow");
         assertTrue(g.flow.animateFlow);
         boolean seen = false;
         for (int i = 0; i < 100 && !seen; i++) {

@@ -32,7 +32,7 @@ class GraphFileTest {
     void newGraphReplacesTheShownGraph() throws Exception {
         KP kp = Gui.start();
         KPGraph loaded = Gui.load(kp, Gui.SIX);
-        Gui.run(() -> Gui.item(kp, "New graph").doClick());
+        Gui.menu(kp, "New graph");
         assertNotSame(loaded, kp.kpgp.getGraph());
         assertEquals(0, kp.kpgp.getGraph().size());
     }

@@ -128,6 +128,11 @@ class Gui {
     }
 
     /** Clicks a menu item without waiting, since it may open a modal dialog. */
+    /** Clicks the menu item and waits for its action to end. */
+    static void menu(KP kp, String text) throws Exception {
+        run(() -> item(kp, text).doClick());
+    }
+
     static void click(KP kp, String text) {
         JMenuItem it = item(kp, text);
         SwingUtilities.invokeLater(it::doClick);

@@ -26,7 +26,7 @@ class HelpTest {
                               { "Guide: search", "Search" } };
         for (String[] guide : guides) {
             KP kp = Gui.start();
-            Gui.run(() -> Gui.item(kp, guide[0]).doClick());
+            Gui.menu(kp, guide[0]);
             JEditorPane pane = Gui.await(JEditorPane.class);
             for (int i = 0; i < 100 && pane.getDocument().getProperty(Document.TitleProperty) == null; i++) {
                 Thread.sleep(20);

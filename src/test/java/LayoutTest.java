@@ -69,7 +69,7 @@ class LayoutTest {
         pinned.fixed = true;
         int crossings = crossings(g);
         double length = length(g);
-        Gui.run(() -> Gui.item(kp, "Anneal").doClick());
+        Gui.menu(kp, "Anneal");
         assertTrue(kp.anneal.annealing);
         waitFor(kp.anneal);
         assertTrue(crossings(g) < crossings / 2, crossings + " to " + crossings(g));
@@ -120,7 +120,7 @@ class LayoutTest {
     @Test
     void settingsRowsSetTheWeights() throws Exception {
         KP kp = Gui.start();
-        Gui.run(() -> Gui.item(kp, "Anneal settings...").doClick());
+        Gui.menu(kp, "Anneal settings...");
         JFrame f = (JFrame) javax.swing.SwingUtilities.getWindowAncestor(Gui.await(AnnealLayout.actionRow.class));
         Gui.run(() -> {
             SettingsFrame.ActionRow[] rows = new SettingsFrame.ActionRow[8];
@@ -148,7 +148,7 @@ class LayoutTest {
         for (int i = 0; i < 12; i++) {
             x[i] = g.findNode("n" + i).getX();
         }
-        Gui.run(() -> Gui.item(kp, "Jiggle").doClick());
+        Gui.menu(kp, "Jiggle");
         assertTrue(kp.shortAl.justJiggle);
         waitFor(kp.shortAl);
         int moved = 0;
@@ -164,7 +164,7 @@ class LayoutTest {
     void circleAndRandomLayouts() throws Exception {
         KP kp = Gui.start();
         KPGraph g = Gui.load(kp, TWELVE);
-        Gui.run(() -> Gui.item(kp, "Circle").doClick());
+        Gui.menu(kp, "Circle");
         double cx = (g.getMaxX() + g.getMinX()) / 2;
         double cy = (g.getMaxY() + g.getMinY()) / 2 - 10;
         double r = Math.hypot(g.findNode("n0").getX() - cx, g.findNode("n0").getY() - cy);
@@ -172,7 +172,7 @@ class LayoutTest {
             KPNode n = (KPNode) o;
             assertEquals(r, Math.hypot(n.getX() - cx, n.getY() - cy), 2);
         }
-        Gui.run(() -> Gui.item(kp, "Random").doClick());
+        Gui.menu(kp, "Random");
         assertNotEquals(r, Math.hypot(g.findNode("n0").getX() - cx, g.findNode("n0").getY() - cy), 2);
         for (Object o : g.getNodes()) {
             KPNode n = (KPNode) o;
@@ -198,11 +198,11 @@ class LayoutTest {
         KP kp = Gui.start();
         KPGraph g = Gui.load(kp, Gui.SIX);
         KPNode bob = g.findNode("bob");
-        Gui.run(() -> Gui.item(kp, "Flip vertically").doClick());
+        Gui.menu(kp, "Flip vertically");
         assertEquals(g.getMaxY() - 80, bob.getY());
-        Gui.run(() -> Gui.item(kp, "Flip horizontally").doClick());
+        Gui.menu(kp, "Flip horizontally");
         assertEquals(g.getMaxX() - 300 - bob.getWidth(), bob.getX());
-        Gui.run(() -> Gui.item(kp, "Recenter").doClick());
+        Gui.menu(kp, "Recenter");
         int left = Integer.MAX_VALUE;
         int right = 0;
         for (Object o : g.getNodes()) {
@@ -215,7 +215,7 @@ class LayoutTest {
         double d = Math.hypot(Gui.cx(alice) - Gui.cx(bob), Gui.cy(alice) - Gui.cy(bob));
         int x = bob.getX();
         for (int i = 0; i < 8; i++) {
-            Gui.run(() -> Gui.item(kp, "Rotate 45 degrees").doClick());
+            Gui.menu(kp, "Rotate 45 degrees");
             assertEquals(d, Math.hypot(Gui.cx(alice) - Gui.cx(bob), Gui.cy(alice) - Gui.cy(bob)), 3);
         }
         assertEquals(x, bob.getX(), 4);
@@ -226,12 +226,12 @@ class LayoutTest {
         KP kp = Gui.start();
         KPGraph g = Gui.load(kp, Gui.SIX);
         KPNode carol = g.findNode("carol");
-        Gui.run(() -> Gui.item(kp, "2").doClick());
+        Gui.menu(kp, "2");
         assertEquals(1000, carol.getX());
         assertEquals(24, g.defaultFont.getSize());
         assertTrue(kp.kpgp.getPreferredSize().width > 1000);
         assertSame(carol, kp.kpgp.nodeUnderPoint(Gui.cx(carol), Gui.cy(carol)));
-        Gui.run(() -> Gui.item(kp, "1").doClick());
+        Gui.menu(kp, "1");
         assertEquals(500, carol.getX());
         assertEquals(12, g.defaultFont.getSize());
     }
@@ -240,7 +240,7 @@ class LayoutTest {
     void energyChangeShowsWhileDraggingOneNode() throws Exception {
         KP kp = Gui.start();
         KPGraph g = Gui.load(kp, Gui.SIX);
-        Gui.run(() -> Gui.item(kp, "Show energy change while dragging a node").doClick());
+        Gui.menu(kp, "Show energy change while dragging a node");
         assertTrue(kp.kpgp.showEnergyChange);
         KPNode bob = g.findNode("bob");
         Gui.mouse(kp.kpgp, MOUSE_PRESSED, Gui.cx(bob), Gui.cy(bob), 1, 0);

@@ -83,15 +83,15 @@ class SeriesTest {
     @Test
     void morphFromOriginToDestinationAndTheirDifference() throws Exception {
         KP kp = series();
-        Gui.run(() -> Gui.item(kp, "Morph steps...").doClick());
+        Gui.menu(kp, "Morph steps...");
         Gui.spin(4);
         assertEquals(4, kp.kpgp.morphSteps);
-        Gui.run(() -> Gui.item(kp, "Set morph origin").doClick());
+        Gui.menu(kp, "Set morph origin");
         assertFalse(kp.morphItem.isEnabled());
         Gui.run(() -> kp.morphSlider.setValue(20));
-        Gui.run(() -> Gui.item(kp, "Set morph destination").doClick());
+        Gui.menu(kp, "Set morph destination");
         assertTrue(kp.morphItem.isEnabled());
-        Gui.run(() -> Gui.item(kp, "fade lines").doClick());
+        Gui.menu(kp, "fade lines");
         assertTrue(kp.kpgp.fadeLinesinMorph);
         assertEquals("don't fade lines", Gui.item(kp, "don't fade lines").getText());
         KPNode ann = at(kp, 0).findNode("ann");
@@ -105,7 +105,7 @@ class SeriesTest {
         Thread.sleep(600);
         assertSame(at(kp, 2), kp.kpgp.getGraph());
         assertEquals(100, ann.getX());
-        Gui.run(() -> Gui.item(kp, "Difference of origin and destination").doClick());
+        Gui.menu(kp, "Difference of origin and destination");
         DifferenceGraph dg = (DifferenceGraph) kp.kpgp.getGraph();
         assertSame(at(kp, 0), dg.first);
         assertSame(at(kp, 2).findNode("dan"), dg.getSecond(ann.graph.findNode("dan")));
@@ -127,7 +127,7 @@ class SeriesTest {
         KP kp = series();
         kp.anneal.secondsPerTemperature = 0.02;
         double before = drift(kp);
-        Gui.run(() -> Gui.item(kp, "Anneal the series").doClick());
+        Gui.menu(kp, "Anneal the series");
         Thread.sleep(3000);
         assertFalse(kp.anneal.justJiggle);
         assertSame(at(kp, 0), kp.kpgp.getGraph());
@@ -142,7 +142,7 @@ class SeriesTest {
         assertEquals(500, dan.getX()); // where the second graph puts him
         kp.anneal.secondsPerTemperature = 0.02;
         double before = drift(kp);
-        Gui.run(() -> Gui.item(kp, "Anneal the series").doClick());
+        Gui.menu(kp, "Anneal the series");
         Thread.sleep(3000);
         assertTrue(drift(kp) < before * 0.8, before + " to " + drift(kp));
         Gui.click(kp, "Plot a graph property...");
@@ -155,10 +155,10 @@ class SeriesTest {
     void playingTheSeriesMovesTheSliderToTheEnd() throws Exception {
         KP kp = series();
         kp.kpgp.morphStepDelay = 5;
-        Gui.run(() -> Gui.item(kp, "Pause at each time point").doClick());
+        Gui.menu(kp, "Pause at each time point");
         assertTrue(kp.pauseMorphSeriesEachTimePoint);
-        Gui.run(() -> Gui.item(kp, "Pause at each time point").doClick());
-        Gui.run(() -> Gui.item(kp, "Play the series").doClick());
+        Gui.menu(kp, "Pause at each time point");
+        Gui.menu(kp, "Play the series");
         for (int i = 0; i < 100 && kp.morphSlider.getValue() < 30; i++) {
             Thread.sleep(20);
         }
@@ -169,8 +169,8 @@ class SeriesTest {
     @Test
     void settingsAreCopiedToTheSeries() throws Exception {
         KP kp = series();
-        Gui.run(() -> Gui.item(kp, "Show arrows").doClick());
-        Gui.run(() -> Gui.item(kp, "Copy settings to the series").doClick());
+        Gui.menu(kp, "Show arrows");
+        Gui.menu(kp, "Copy settings to the series");
         assertFalse(at(kp, 2).showArrows);
         assertTrue(at(kp, 2).changedFields.contains("showArrows"));
     }
@@ -189,7 +189,7 @@ class SeriesTest {
         ActionTimeLine out = (ActionTimeLine) kp.kptp.features.get(1);
         assertEquals(0, out.cache[0]);
         assertEquals(1, out.cache[1]);
-        Gui.run(() -> Gui.item(kp, "Link stream").doClick());
+        Gui.menu(kp, "Link stream");
         assertEquals(4, kp.kptp.features.size());
         assertTrue(kp.kptp.features.get(0) instanceof LinkTimeLine);
         Gui.click(kp, "Link stream targets...");
@@ -198,7 +198,7 @@ class SeriesTest {
         Gui.answer("ok");
         assertEquals(java.util.List.of("dan"), kp.kptp.targets);
         assertEquals(1, ((LinkTimeLine) kp.kptp.features.get(2)).maxConnectionsShown); // cat links to dan
-        Gui.run(() -> Gui.item(kp, "Clear the time panel").doClick());
+        Gui.menu(kp, "Clear the time panel");
         assertTrue(kp.kptp.features.isEmpty());
     }
 

@@ -21,10 +21,6 @@ class SimulationTest {
     static final String CHAIN = "attributes\tshr\tmk\nnode\ta\t100\t100\t1\t1\nnode\tb\t300\t100\t0\t1\n"
         + "node\tc\t500\t100\t0\t1\nnode\td\t300\t300\t0\t1\nlink\ta\tb\nlink\tb\tc\nlink\ta\td\nlink\td\tc\n";
 
-    static void menu(KP kp, String item) throws Exception {
-        Gui.run(() -> Gui.item(kp, item).doClick());
-    }
-
     static void await(Simulation s) throws Exception {
         Thread.sleep(100);
         s.thread.join(10000);
@@ -40,11 +36,11 @@ class SimulationTest {
         Class[] kinds = { SimpleSimulation.class, ViscositySimulation.class, LinearThresholdSimulation.class,
                           CascadeSimulation.class, SocialInfluenceSimulation.class };
         for (int i = 0; i < items.length; i++) {
-            menu(kp, items[i]);
+            Gui.menu(kp, items[i]);
             assertEquals(kinds[i], kp.simulation.getClass());
             assertTrue(Gui.item(kp, items[i]).isSelected());
-            menu(kp, "Initialize");
-            menu(kp, "Run with feedback");
+            Gui.menu(kp, "Initialize");
+            Gui.menu(kp, "Run with feedback");
             await(kp.simulation);
             assertTrue(kp.simulation.iteration > 0, items[i]);
         }
@@ -55,13 +51,13 @@ class SimulationTest {
     void initializeAndRunMoveTheAdoption() throws Exception {
         KP kp = Gui.start();
         KPGraph g = Gui.load(kp, CHAIN);
-        menu(kp, "Social influence");
-        menu(kp, "Initialize");
+        Gui.menu(kp, "Social influence");
+        Gui.menu(kp, "Initialize");
         assertEquals("1.0", g.findNode("a").getLabel());
         assertEquals("0.0", g.findNode("c").getLabel());
         double start = (Double) kp.simulation.averageAdoption.get(0);
         assertEquals(0.25, start);
-        menu(kp, "Run with feedback");
+        Gui.menu(kp, "Run with feedback");
         await(kp.simulation);
         assertTrue(Math.abs((Double) kp.simulation.averageAdoption.lastElement() - start) > 0.1);
         assertTrue(kp.getTitle().endsWith("iteration " + kp.simulation.iteration), kp.getTitle());
@@ -72,25 +68,25 @@ class SimulationTest {
     void pauseStopsARunAndRunFastShowsTheEnd() throws Exception {
         KP kp = Gui.start();
         KPGraph g = Gui.load(kp, CHAIN);
-        menu(kp, "Social influence");
+        Gui.menu(kp, "Social influence");
         // a visit every third step keeps the average cycling, so only a pause ends the run
         Gui.click(kp, "Load policy...");
         Gui.choose(Gui.file("At 0 repeating every 3 repVisit a\n"));
         Gui.idle();
         kp.simulation.maxIterations = -1;
         kp.simulation.stopAfterNUnchangedSteps = 0;
-        menu(kp, "Run with feedback");
+        Gui.menu(kp, "Run with feedback");
         Thread.sleep(300);
-        menu(kp, "Pause");
+        Gui.menu(kp, "Pause");
         await(kp.simulation);
         assertTrue(kp.simulation.paused);
         assertFalse(kp.simulation.finished);
         kp.simulation.maxIterations = 30;
-        menu(kp, "Run fast");
+        Gui.menu(kp, "Run fast");
         await(kp.simulation);
         assertTrue(kp.simulation.finished);
         assertTrue(kp.getTitle().endsWith("iteration 30"), kp.getTitle());
-        menu(kp, "Set all to non-adopters");
+        Gui.menu(kp, "Set all to non-adopters");
         assertEquals("0.0", g.findNode("a").getLabel());
     }
 
@@ -98,10 +94,10 @@ class SimulationTest {
     void historySliderReplaysTheIterations() throws Exception {
         KP kp = Gui.start();
         KPGraph g = Gui.load(kp, CHAIN);
-        menu(kp, "Social influence");
-        menu(kp, "Run with feedback");
+        Gui.menu(kp, "Social influence");
+        Gui.menu(kp, "Run with feedback");
         await(kp.simulation);
-        menu(kp, "Show history");
+        Gui.menu(kp, "Show history");
         JSlider slider = kp.simulation.slider;
         assertEquals(kp.simulation.history.size(), slider.getMaximum());
         Gui.run(() -> slider.setValue(0));
@@ -115,8 +111,8 @@ class SimulationTest {
     void policiesAreMadeSavedLoadedAndShown() throws Exception {
         KP kp = Gui.start();
         KPGraph g = Gui.load(kp, CHAIN);
-        menu(kp, "Simple");
-        menu(kp, "New policy");
+        Gui.menu(kp, "Simple");
+        Gui.menu(kp, "New policy");
         Gui.nodeItem(kp, g.findNode("b"), "Add repeated visit to the policy");
         Gui.nodeItem(kp, g.findNode("d"), "Add repeated visit to the policy");
         Gui.idle();
@@ -125,7 +121,7 @@ class SimulationTest {
         Gui.choose(f);
         Gui.idle();
         assertEquals(List.of("# Policy saved from KP", "At 0 repVisit b", "At 0 repVisit d"), Files.readAllLines(f.toPath()));
-        menu(kp, "New policy");
+        Gui.menu(kp, "New policy");
         Gui.click(kp, "Load policy...");
         Gui.choose(f);
         Gui.idle();
@@ -140,12 +136,12 @@ class SimulationTest {
     void policySearchAddsARuleAndItsEvaluationsAreSaved() throws Exception {
         KP kp = Gui.start();
         Gui.load(kp, CHAIN);
-        menu(kp, "Social influence"); // deterministic: every evaluation of one policy is equal
+        Gui.menu(kp, "Social influence"); // deterministic: every evaluation of one policy is equal
         PolicySearch ps = kp.simulation.policySearch;
         ps.simulationIters = 2;
         ps.simulationMaxIters = 10;
         ps.numberOfThreads = 4;
-        menu(kp, "Policy search settings...");
+        Gui.menu(kp, "Policy search settings...");
         Gui.press(SettingsFrame.ActionRow.class, "Cancel");
         Gui.click(kp, "Search for a policy");
         JOptionPane done = Gui.await(JOptionPane.class);
@@ -175,7 +171,7 @@ class SimulationTest {
         PrintStream out = System.out;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         System.setOut(new PrintStream(bytes));
-        menu(kp, "Print nodes by HN_Total");
+        Gui.menu(kp, "Print nodes by HN_Total");
         System.setOut(out);
         assertEquals("y has val 12.0\nz has val 7.0\nx has val 5.0\n", bytes.toString());
     }
