@@ -127,12 +127,12 @@ class Gui {
         return null;
     }
 
-    /** Clicks a menu item without waiting, since it may open a modal dialog. */
     /** Clicks the menu item and waits for its action to end. */
     static void menu(KP kp, String text) throws Exception {
         run(() -> item(kp, text).doClick());
     }
 
+    /** Clicks a menu item without waiting, since it may open a modal dialog. */
     static void click(KP kp, String text) {
         JMenuItem it = item(kp, text);
         SwingUtilities.invokeLater(it::doClick);
