@@ -70,7 +70,7 @@ public class PolicySearch {
 	    return 1.0;
 	}
 	// The simulation's policy, feedback, history and iteration limit are borrowed for the runs and
-	// put back before returning.
+	// put back before returning; a pause is cleared, as runInNewThread does, so the runs go on.
 	Policy oldPolicy = sim.policy;
 	sim.policy = p;
 
@@ -83,6 +83,7 @@ public class PolicySearch {
 	sim.maxIterations = simulationMaxIters;
 	Vector averageHistory;
 	sim.finished = false;
+	sim.paused = false;
 	double result=0.0;
 	int iters=simulationIters;
 
@@ -144,9 +145,10 @@ public class PolicySearch {
 	public void run() {
 	    int i;
 	    for (i=start; i<res.length; i+=stride) {
-		// Each slot is a separate evaluation of its own clone of currentPolicy on this thread's
-		// own simulation.
-		res[i] = policySearch.evaluatePolicy(sim, (Policy) policySearch.currentPolicy.clone());
+		// Each slot is a separate evaluation of its own clone of currentPolicy (none before any
+		// search) on this thread's own simulation.
+		res[i] = policySearch.evaluatePolicy(sim, policySearch.currentPolicy == null ? null
+						     : (Policy) policySearch.currentPolicy.clone());
 		if (i%50==0) System.out.println(""+i+" "+res[i]);
 		if (res[i]==0.0) System.out.println("Thread "+start+" got 0 at "+i);
 	    }

@@ -9,6 +9,8 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.Vector;
 
 import javax.swing.JOptionPane;
 import javax.swing.JSlider;
@@ -162,6 +164,50 @@ class SimulationTest {
         Gui.choose(processed);
         Gui.idle();
         assertEquals(lines, Files.readAllLines(processed.toPath()));
+    }
+
+    @Test
+    void evaluationsBeforeAnySearchAreOfNoPolicy() throws Exception {
+        KP kp = Gui.start();
+        Gui.load(kp, CHAIN);
+        Gui.menu(kp, "Social influence");
+        kp.simulation.policySearch.simulationMaxIters = 10;
+        File evals = File.createTempFile("kpg", ".txt");
+        Gui.click(kp, "Save search evaluations...");
+        Gui.choose(evals);
+        Gui.idle();
+        List<String> lines = Files.readAllLines(evals.toPath());
+        assertEquals("# Current policy has 0 rules.", lines.get(1));
+        HashSet<String> values = new HashSet<>(lines.subList(lines.size() - 1000, lines.size()));
+        assertEquals(1, values.size());
+        assertNotEquals(Set.of("0.0"), values);
+    }
+
+    @Test
+    void searchAfterInitializeEnds() throws Exception {
+        KP kp = Gui.start();
+        Gui.load(kp, CHAIN);
+        Gui.menu(kp, "Social influence");
+        Gui.menu(kp, "Initialize"); // pauses the simulation that search thread 0 runs
+        PolicySearch ps = kp.simulation.policySearch;
+        ps.simulationIters = 2;
+        ps.simulationMaxIters = 10;
+        List<Throwable> thrown = new Vector<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        // a search thread that dies is marked finished, or the event thread waits for it forever
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            thrown.add(e);
+            ((HillClimbingPolicySearch.SearchThread) t).finished = true;
+        });
+        try {
+            Gui.click(kp, "Search for a policy");
+            Gui.await(JOptionPane.class);
+            Gui.answer(JOptionPane.OK_OPTION);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), thrown);
+        assertEquals(1, kp.simulation.policy.rules.size());
     }
 
     @Test
