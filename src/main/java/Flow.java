@@ -31,8 +31,8 @@ public class Flow {
         // Create a node action that gives the flow through a node, for use by node features
         sizeFeature = graph.featureMap.findNodeFeature("size");
         // A link from getChildren has this node as parent, so a positive value leaves the node; a
-        // link from getParents has it as child, so a positive value enters it. The larger of the
-        // two totals is returned.
+        // link from getParents has it as child, so a positive value enters it; a negative value
+        // counts by its magnitude the other way. The larger of the two totals is returned.
         flowSizeAction = new NodeAction("flow amount", new Double(0)) {
             public double doubleAction(KPNode node) {
                 double flowIn = 0;
@@ -45,7 +45,7 @@ public class Flow {
                         Double f = (Double) linkValues.get(l);
                         if (f != null) {
                             double v = f.doubleValue();
-                            if (v < 0) flowIn += v;
+                            if (v < 0) flowIn -= v;
                             else if (v > 0) flowOut += v;
                         }
                     }
@@ -57,7 +57,7 @@ public class Flow {
                         Double f = (Double) linkValues.get(l);
                         if (f != null) {
                             double v = f.doubleValue();
-                            if (v < 0) flowOut += v;
+                            if (v < 0) flowOut -= v;
                             else if (v > 0) flowIn += v;
                         }
                     }
@@ -221,13 +221,12 @@ public class Flow {
 
             // Do the children of the node
             ListIterator li1 = null;
-            // Children come first; with ignoreLinkDirection the parents follow in the same loop.
+            // Children come first; the parents follow in the same loop.
             if (current.getChildren() != null)
                 li1 = current.getChildren().listIterator();
 
-            // If we are ignoring link direction and there are no (remaining) children,
-            // then look for parents.
-            else if (ignoreLinkDirection && current.getParents() != null) {
+            // If there are no (remaining) children, then look for parents.
+            else if (current.getParents() != null) {
                 li1 = current.getParents().listIterator();
                 doingChildren = false;
             }
@@ -239,23 +238,25 @@ public class Flow {
                 double f = fd == null ? 0 : fd.doubleValue();
                 KPNode n = doingChildren ? l.child : l.parent;
                 // The stored value is signed parent to child, so it is negated when the link is
-                // crossed from child to parent. The link is then crossed only while that value
-                // lies strictly between -strength and strength.
+                // crossed from child to parent. Unless link direction is ignored, a link crossed
+                // from child to parent has no capacity of its own and only returns its flow.
                 if (!doingChildren) f = -f;
+                double cap = doingChildren || ignoreLinkDirection ? l.strength : 0;
                 // Only go into this node if it hasn't been visited
                 // Only visit this node if {there is excess capacity in the link} or {there is flow to be returned by the link}
                 if ( (blockedLinks.get(l) == null) && (blockedNodes.get(n) == null) &&
-                     visited.get(n) == null && (l.strength - f > 0) && (l.strength + f > 0)) {
-                    // The offered increment is strength - f. For example, with strength 5 and 2
-                    // units already flowing the other way, f is -2 and the increment is 7.
+                     visited.get(n) == null && (cap - f > 0)) {
+                    // The offered increment is cap - f. For example, with strength 5 and 2 units
+                    // already flowing the other way, f is -2 and the increment is 7 (2 without
+                    // ignoreLinkDirection when crossing from child to parent).
                     visited.put(n, l);
                     // The min incr is {forward capacity left} or {flow to return}
-                    incrMap.put(n, new Double(l.strength - f));
+                    incrMap.put(n, new Double(cap - f));
                     queue.addLast(n);
                 }
                 // When the children run out, the iterator is swapped for the parents so the same
                 // loop goes on.
-                if (!li1.hasNext() && ignoreLinkDirection && doingChildren && current.getParents() != null) {
+                if (!li1.hasNext() && doingChildren && current.getParents() != null) {
                     li1 = current.getParents().listIterator();
                     doingChildren = false;
                 }
@@ -330,8 +331,8 @@ public class Flow {
             while (i.hasNext()) {
                 KPLink l = (KPLink) i.next();
                 double f = flowValue(l);
-                if (f > 0) inTotal += f;
-                else outTotal += f;
+                if (f > 0) outTotal += f;
+                else inTotal -= f;
             }
         }
         if (n.getParents() != null) {
@@ -339,8 +340,8 @@ public class Flow {
             while (i.hasNext()) {
                 KPLink l = (KPLink) i.next();
                 double f = flowValue(l);
-                if (f > 0) outTotal += f;
-                else inTotal += f;
+                if (f > 0) inTotal += f;
+                else outTotal -= f;
             }
         }
         if (flowStyle == into) return inTotal;
@@ -441,6 +442,7 @@ public class Flow {
                 l.draw(g, graph, false);
             }
         }
+        g.dispose();
     }
 
     /**
@@ -482,6 +484,10 @@ public class Flow {
      * next round starts from their far ends. allFlowedNodes grows every round, so the rounds end.
      */
     public void animateFlow(LinkedList nodes, HashMap sources) {
+        // A recompute puts new maps in the fields and fills them while this runs, so the animation
+        // reads the maps of the flow it started with.
+        HashMap linkValues = this.linkValues;
+        HashMap flowNodes = this.flowNodes;
         HashMap nextSources = new HashMap();
         HashMap allFlowedNodes = new HashMap();
         LinkedList activeLinks = new LinkedList();
@@ -550,7 +556,8 @@ public class Flow {
             while (i2.hasNext()) {
                 KPLink l = (KPLink) i2.next();
                 // Colours are saved in activeLinks order so the restore loop below can pair them
-                // by position.
+                // by position; it runs backwards, so a node shared by two links gets back the
+                // colour saved first, before it was made white.
                 oldChildColors.add(l.child.getFillColor());
                 oldParentColors.add(l.parent.getFillColor());
                 l.child.setFillColor(Color.WHITE);
@@ -599,9 +606,9 @@ public class Flow {
                 KPLink l = (KPLink) j.next();
                 l.gfx.bubbleColor = null;
             }
-            Iterator c = oldChildColors.iterator();
-            Iterator p = oldParentColors.iterator();
-            Iterator i3 = activeLinks.iterator();
+            Iterator c = oldChildColors.descendingIterator();
+            Iterator p = oldParentColors.descendingIterator();
+            Iterator i3 = activeLinks.descendingIterator();
             while (i3.hasNext()) {
                 KPLink l = (KPLink) i3.next();
                 l.child.setFillColor((Color) c.next());

@@ -17,9 +17,19 @@ class FlowTest {
         + "node\td\t450\t300\nnode\te\t250\t450\nnode\tf\t450\t450\nnode\tt\t650\t300\n"
         + "link\ts\ta\t3\nlink\ta\tb\t3\nlink\tb\tt\t2\nlink\ts\tc\t4\nlink\tc\td\t1\nlink\td\tt\t4\n"
         + "link\ts\te\t2\nlink\tf\te\t2\nlink\tf\tt\t2\n";
+    // the first path found, s-a-b-t, takes a-b, and the one through r and w reaches t only by
+    // sending that flow back from b to a and on through p and q
+    static final String REROUTE = "node\ts\t60\t250\nnode\ta\t200\t150\nnode\tb\t400\t250\nnode\tt\t600\t250\n"
+        + "node\tp\t300\t60\nnode\tq\t500\t60\nnode\tr\t150\t380\nnode\tw\t300\t380\n"
+        + "link\ts\ta\nlink\ts\tr\nlink\ta\tb\nlink\tb\tt\nlink\ta\tp\nlink\tp\tq\nlink\tq\tt\n"
+        + "link\tr\tw\nlink\tw\tb\n";
 
     static KPGraph flow(KP kp) throws Exception {
-        KPGraph g = Gui.load(kp, FLOW);
+        return flow(kp, FLOW);
+    }
+
+    static KPGraph flow(KP kp, String text) throws Exception {
+        KPGraph g = Gui.load(kp, text);
         Gui.menu(kp, "New flow");
         Gui.nodeItem(kp, g.findNode("s"), "Flow source");
         Gui.nodeItem(kp, g.findNode("t"), "Flow sink");
@@ -43,6 +53,8 @@ class FlowTest {
         assertEquals(2.0, g.flow.flowValue(ab));
         assertEquals("Flow = 2.0", linkItem(kp, ab, 2).getText());
         assertTrue(g.findNode("a").isInCurrentNodeSet());
+        assertEquals(0.0, g.flow.flowInto(g.findNode("s")));
+        assertEquals(3.0, g.flow.flowOutOf(g.findNode("s")));
         g.nodesUseSize = true;
         Gui.click(kp, "Node size...");
         Gui.answer(g.flow.flowSizeAction);
@@ -82,6 +94,16 @@ class FlowTest {
         assertTrue(g.flow.ignoreLinkDirection);
         assertEquals(5.0, g.flow.value);
         assertEquals(-2.0, g.flow.flowValue(g.findNode("f").findChildLink(g.findNode("e"))));
+        assertEquals(2.0, g.flow.flowInto(g.findNode("e")));
+    }
+
+    @Test
+    void flowAlreadySentIsReroutedToReachTheMaximum() throws Exception {
+        KP kp = Gui.start();
+        KPGraph g = flow(kp, REROUTE);
+        assertEquals(2.0, g.flow.value);
+        assertEquals(0.0, g.flow.flowValue(g.findNode("a").findChildLink(g.findNode("b"))));
+        assertEquals(1.0, g.flow.flowValue(g.findNode("q").findChildLink(g.findNode("t"))));
     }
 
     @Test
