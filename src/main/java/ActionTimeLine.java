@@ -76,13 +76,15 @@ class ActionTimeLine extends TimeLine {
     public void paint(Graphics2D g2,Rectangle br,KPTimePanel kptp) {	
 	if (cache==null)
 	    fillCache();
+	if (cache.length==0)
+	    return; // an empty list has nothing to draw
 	g2.setPaint(lineColor);
 	int prevIdentInitialY=0;
 	// Counts earlier ActionTimeLine features with the same first value, so that matching labels
 	// stack 15 pixels apart.
 	for (int i=0; (i<kptp.features.size()) && !kptp.features.get(i).equals(this); i++)
 	    if (kptp.features.get(i) instanceof ActionTimeLine)
-		if (((ActionTimeLine) kptp.features.get(i)).cache[0] == this.cache[0]) // if the initial values are identical
+		if (((ActionTimeLine) kptp.features.get(i)).cache.length > 0 && ((ActionTimeLine) kptp.features.get(i)).cache[0] == this.cache[0]) // if the initial values are identical
 		    prevIdentInitialY++; 	    
 	// Values map linearly from kptp.min at the bottom to kptp.max at the top; with min 0, max 10
 	// and height 100, the value 5 lands at br.y+50.

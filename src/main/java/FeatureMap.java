@@ -346,7 +346,7 @@ class FeatureMap{
 					KPNode oldChild = old.findNode(child.getLabel());
 					KPLink ol;
 					// try to find corresponding link
-					if((ol = oldNode.findChildLink(oldChild)) == null
+					if(oldNode == null || (ol = oldNode.findChildLink(oldChild)) == null
 					   || ol.strength < g.minPositiveLinkStrength){
 					    // new child
 					    newNotOld++;
@@ -357,7 +357,7 @@ class FeatureMap{
 			    // count the old links above the threshold
 			    int oldNotNew = 0;
 			    int oldLinkTotal = 0;
-			    if(oldNode.getChildren() != null){
+			    if(oldNode != null && oldNode.getChildren() != null){
 				ListIterator cl = oldNode.getChildren().listIterator();
 				while(cl.hasNext()){
 				    KPLink oldLink = (KPLink) cl.next();
@@ -712,8 +712,9 @@ class FeatureMap{
 	    }
 
 	    // get the colors to use for this value
-	    double highProportion = (double) (val - min) / (max - min);
-	    double lowProportion = (double) (max - val) / (max - min);
+	    // Equal bounds give the low colour.
+	    double highProportion = max == min ? 0 : (double) (val - min) / (max - min);
+	    double lowProportion = max == min ? 1 : (double) (max - val) / (max - min);
 
 	    // create the color object
 	    return new Color((int) (low.getRed()*lowProportion + high.getRed()*highProportion),
@@ -838,8 +839,9 @@ class FeatureMap{
     	    }
 
     	    // get the colors to use for this value
-    	    double highProportion = (double) (val - min) / (max - min);
-    	    double lowProportion = (double) (max - val) / (max - min);
+    	    // Equal bounds give the low colour.
+    	    double highProportion = max == min ? 0 : (double) (val - min) / (max - min);
+    	    double lowProportion = max == min ? 1 : (double) (max - val) / (max - min);
 
     	    // create the color object
     	    tmp = new Color((int) (low.getRed()*lowProportion + high.getRed()*highProportion),

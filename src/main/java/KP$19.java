@@ -58,7 +58,7 @@ final class KP$19 extends KP.KPMenuItem {
             graph.clearCurrentNodeSet();
             graph.addToCurrentNodeSet(outer.foundNodes);
             // The title is rewritten for each graph, so the last graph's text remains.
-            outer.setTitle(outer.programString + ": showing " + foundNum + " of " + graph.size() +
+            outer.setTitle(outer.programString + ": showing " + graph.currentNodeSet.size() + " of " + graph.size() +
                            " nodes");
         }
         // The found nodes circle once (KP$105) to draw the eye.

@@ -23,7 +23,8 @@ final class KP$21 extends KP.KPMenuItem {
         while (li.hasNext()) {
             KPNode i = (KPNode) li.next();
             n++;
-            ListIterator lj = g.getNodes().listIterator();
+            // Only the nodes after i are paired with it, so each pair is recorded once.
+            ListIterator lj = g.getNodes().listIterator(n);
             while (lj.hasNext()) {
                 KPNode j = (KPNode) lj.next();
                 p++;
@@ -36,8 +37,8 @@ final class KP$21 extends KP.KPMenuItem {
                 }
                 boolean found = false;
                 ListIterator ci = i.getParents().listIterator();
-                // found stops at the first shared parent, so each ordered pair is recorded once;
-                // (A, B) and (B, A) both appear.
+                // found stops at the first shared parent, so each pair is recorded once, as (A, B)
+                // with A before B in the node list.
                 while (ci.hasNext() && found == false) {
                     KPLink linki = (KPLink) ci.next();
                     ListIterator cj = j.getParents().listIterator();

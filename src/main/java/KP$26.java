@@ -72,10 +72,11 @@ final class KP$26 extends KP.KPMenuItem {
             double yval = yAction.getNumber(n);
             // Linear map, truncated to int: features 2..10 onto screen 0..400 put the value 6 at 0
             // + 400·4/8 = 200.
+            // A feature with one value for all nodes puts them at the screen minimum.
             n.setPosition((int) (screenMinX + (screenMaxX - screenMinX) * (xval - minX) /
-                                 (maxX - minX)),
+                                 (maxX == minX ? 1 : maxX - minX)),
                           (int) (screenMinY + (screenMaxY - screenMinY) * (yval - minY) /
-                                 (maxY - minY)));
+                                 (maxY == minY ? 1 : maxY - minY)));
         }
     }
 }

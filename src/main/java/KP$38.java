@@ -17,9 +17,10 @@ final class KP$38 extends KP.KPMenuItem {
         while (nli.hasNext()) {
             KPNode n = (KPNode) nli.next();
             if (n.hidden == false && n.absorbedNodes != null) {
-                // Copied before unAbsorb runs, so newNodes keeps every absorbed node.
+                // Copied before unAbsorb runs, so newNodes keeps every absorbed node; unAbsorb
+                // removes each from the list, which is walked from its end.
                 newNodes.addAll(n.absorbedNodes);
-                for (int i = 0; i < n.absorbedNodes.size(); i++) {
+                for (int i = n.absorbedNodes.size() - 1; i >= 0; i--) {
                     n.unAbsorb((KPNode) n.absorbedNodes.get(i));
                 }
             }

@@ -29,6 +29,9 @@ final class KPGraphPanel$12 extends KPGraphPanel.GPMenuItem {
 		if (redoAction.data.length == 1) {
 			String pd = JOptionPane.showInputDialog(
 					"Path to define neighborhood", "");
+			// A cancelled dialog stores nothing, so a later run asks again.
+			if (pd == null)
+				return;
 			redoAction.data = new Object[] { redoAction.data[0], panel.menuNode, pd };
 
 		}

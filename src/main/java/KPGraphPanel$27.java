@@ -25,7 +25,7 @@ final class KPGraphPanel$27 extends KPGraphPanel.GPMenuItem {
 		int selectedValue = JOptionPane.showOptionDialog(null,
 				"Whether and how to use curves for this line", // MESSAGE
 				"Whether and how to use curves for this line", // TITLE
-				JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, null,
+				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null,
 				possibleValues, possibleValues[panel.menuLink.mode]);
 		// -1 means the dialog was closed; choosing the current mode changes nothing.
 		if (selectedValue != -1 && selectedValue != panel.menuLink.mode) {

@@ -248,6 +248,7 @@ public class KPLink {
 				second.draw(g, dg.second, false);
 				draw(g, dg.first, false);
 			}				   
+			return;
 		}
 			   
 		if (showLink()) {

@@ -489,6 +489,7 @@ public class KPNode {
 
         other.hidden = false;
         other.absorbedBy = null;
+        absorbedNodes.remove(other);
     }
 
     /**
@@ -819,13 +820,16 @@ public class KPNode {
 
         // otherwise need to recompute, but if the panel doesn't exist there's not
         // much point in recomputing
-        if (graph.panel == null || graph.panel.getGraphics() == null) {
+        Graphics pg = graph.panel == null ? null : graph.panel.getGraphics();
+        if (pg == null) {
             // Without a panel the flag is still cleared, so later calls return the cached width
             // (40 at first) until update() sets it again, even once a panel exists.
             widthNeedsRecomputing = false;
             return lastComputedWidth;
         } else {
-            return getWidth(graph.panel.getGraphics());
+            int w = getWidth(pg);
+            pg.dispose();
+            return w;
         }
     }
 
@@ -1108,8 +1112,8 @@ public class KPNode {
             // The membership check keeps the margin adjustment from being applied twice;
             // removeFromCurrentNodeSet undoes exactly these four changes.
             graph.currentNodeSet.put(this, this);
-            extent.x += graph.nodeMargin;
-            extent.y += graph.nodeMargin;
+            extent.x -= graph.nodeMargin;
+            extent.y -= graph.nodeMargin;
             extent.width += 2 * graph.nodeMargin;
             extent.height += 2 * graph.nodeMargin;
         }
@@ -1123,8 +1127,8 @@ public class KPNode {
             // Guarded the same way, so removing a node that is not in the set leaves extent
             // unchanged.
             graph.currentNodeSet.remove(this);
-            extent.x -= graph.nodeMargin;
-            extent.y -= graph.nodeMargin;
+            extent.x += graph.nodeMargin;
+            extent.y += graph.nodeMargin;
             extent.width -= 2 * graph.nodeMargin;
             extent.height -= 2 * graph.nodeMargin;
         }

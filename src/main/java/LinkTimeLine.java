@@ -35,7 +35,8 @@ class LinkTimeLine extends TimeLine {
 	    KPGraph g = (KPGraph)graphSeries.get(i);
 	    KPNode cur = g.findNode(node.getLabel());
 	    ListIterator nodeIt = g.getNodes().listIterator();
-	    while (nodeIt.hasNext() && 
+	    // A graph without the node adds no connections.
+	    while (cur != null && nodeIt.hasNext() && 
 		   (maxConnectionsAllowed < 0 || connection < maxConnectionsAllowed)){
 		KPNode other = (KPNode)nodeIt.next();
 		boolean showNode = false;
@@ -90,7 +91,7 @@ class LinkTimeLine extends TimeLine {
 	return true;
     }
     public void paint(Graphics2D g2, Rectangle br, KPTimePanel kptp) {
-	int segments = colors.length/kptp.maxConnectionsShown;
+	int segments = colors.length; // one for each graph of the series
 	    
         // Centers the row in its share of the height: feature 1 of 4 in height 170 gives br.y +
         // 63.75.

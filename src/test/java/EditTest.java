@@ -144,6 +144,11 @@ class EditTest {
         Gui.nodeItem(kp, g.findNode("erin"), "Select neighbourhood by path (c, p)...");
         Gui.answer("pc");
         assertEquals(Set.of("erin", "carol"), selected(g));
+        Gui.nodeItem(kp, g.findNode("dave"), "Select neighbourhood by path (c, p)...");
+        Gui.answer(null); // cancelled: a replay asks again
+        javax.swing.SwingUtilities.invokeLater(((KPAction) kp.actionsReversed.get(0))::redo);
+        Gui.answer("p");
+        assertEquals(Set.of("dave", "alice"), selected(g));
     }
 
     @Test
@@ -290,6 +295,7 @@ class EditTest {
         assertNotNull(h.findNode("bob").findChildLink(h.findNode("dave")));
         assertNotNull(h.findNode("carol").findChildLink(h.findNode("erin")));
         assertNull(h.findNode("alice").findChildLink(h.findNode("frank")));
+        assertEquals(2, h.findNode("dave").getChildren().size()); // erin, and bob once
     }
 
     @Test

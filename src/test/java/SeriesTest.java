@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.IntFunction;
@@ -110,6 +112,17 @@ class SeriesTest {
         assertSame(at(kp, 0), dg.first);
         assertSame(at(kp, 2).findNode("dan"), dg.getSecond(ann.graph.findNode("dan")));
         assertEquals(null, dg.getFirst(at(kp, 2).findNode("dan").findChildLink(at(kp, 2).findNode("ann"))));
+        at(kp, 0).linksAreTransparent = at(kp, 2).linksAreTransparent = true;
+        BufferedImage img = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+        Gui.run(() -> kp.kpgp.paint(img.getGraphics()));
+        KPNode ben = ann.graph.findNode("ben");
+        Color c = ann.findChildLink(ben).getColor();
+        int darkest = 255;
+        for (int dy = -3; dy <= 3; dy++) {
+            darkest = Math.min(darkest, new Color(img.getRGB((Gui.cx(ann) + Gui.cx(ben)) / 2, Gui.cy(ann) + dy)).getRed());
+        }
+        // the first graph's link from ann to ben, matched in the second, is drawn once over the white
+        assertEquals(255 + (c.getRed() - 255) * c.getAlpha() / 255, darkest, 2);
     }
 
     /** How far the nodes of the third graph lie from their places in the second. */
@@ -200,6 +213,35 @@ class SeriesTest {
         assertEquals(1, ((LinkTimeLine) kp.kptp.features.get(2)).maxConnectionsShown); // cat links to dan
         Gui.menu(kp, "Clear the time panel");
         assertTrue(kp.kptp.features.isEmpty());
+    }
+
+    @Test
+    void aNodeRenamedInOneGraphCountsAsChanged() throws Exception {
+        KP kp = series();
+        Gui.run(() -> kp.morphSlider.setValue(10));
+        Gui.nodeItem(kp, at(kp, 1).findNode("ben"), "Rename");
+        Gui.answer("benny");
+        Gui.click(kp, "Plot a graph property...");
+        Gui.answer(at(kp, 0).featureMap.allGraphActions[0]);
+        ActionTimeLine change = (ActionTimeLine) kp.kptp.features.get(0);
+        assertEquals(4, change.cache[1]); // ann's link and benny's and cat's new ones
+        Gui.menu(kp, "Link stream");
+        assertEquals(4, kp.kptp.features.size());
+    }
+
+    @Test
+    void theLinkStreamDrawsEachGraphOfTheSeries() throws Exception {
+        KP kp = series(t -> graph(t) + (t == 0 ? "link\tann\tcat\n" : ""));
+        Gui.menu(kp, "Link stream");
+        LinkTimeLine ann = (LinkTimeLine) kp.kptp.features.get(0);
+        assertEquals(2, kp.kptp.maxConnectionsShown);
+        BufferedImage img = new BufferedImage(1000, 1000, BufferedImage.TYPE_INT_RGB);
+        Gui.run(() -> kp.kptp.paint(img.getGraphics()));
+        int left = kp.kptp.getX() + 8;
+        int width = kp.kptp.getWidth() - 16;
+        int second = (int) ann.startY + 5; // the second link, to cat, is in the first graph only
+        assertEquals(Color.white.getRGB(), img.getRGB(left + width / 6, second));
+        assertEquals(kp.kptp.background.getRGB(), img.getRGB(left + width * 5 / 6, second));
     }
 
     @Test
