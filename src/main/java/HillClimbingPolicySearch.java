@@ -125,7 +125,8 @@ class HillClimbingPolicySearch extends PolicySearch
                     overallBestResult = bestResult[thread];
                 }
             }
-            
+            // A round in which no group beat the current policy adds nothing, and the search stops.
+            if(!foundImprovement) break;
             for(int k=0;k<numberPerGroup;k++)
             {
                 System.out.println("  " + bestRuleSet[k][bestThread]);
@@ -135,6 +136,8 @@ class HillClimbingPolicySearch extends PolicySearch
                     simPolicy[j].addRule(bestRuleSet[k][bestThread]);
             }
             baseline = overallBestResult;
+            // Every thread starts the next round, and the swaps, from the new policy's score.
+            for(int i=0;i<numberOfThreads;i++) bestResult[i] = baseline;
         }
 
         int numberToSwap = 1;
@@ -144,7 +147,8 @@ class HillClimbingPolicySearch extends PolicySearch
         KPNode []oldNode = new KPNode[numberToSwap]; // old_node
         KPNode []newNode = new KPNode[numberToSwap]; // new_node
 
-        // Swaps edit currentPolicy in place, with bestResult[0] as the running score.
+        // Swaps edit currentPolicy in place, with bestResult[0], the policy's score, as the running
+        // score.
         for(int iter=0;iter<numberOfSwaps;iter++)
         {
             bestResult[0] = trySwappingRule(currentPolicy,iter,bestResult[0],numberToSwap,
@@ -171,7 +175,7 @@ class HillClimbingPolicySearch extends PolicySearch
     static class SearchThread extends Thread
     {
         int threadNumber;
-        boolean finished;
+        volatile boolean finished;
         final HillClimbingPolicySearch outer;
 
         SearchThread(HillClimbingPolicySearch search)
@@ -183,12 +187,15 @@ class HillClimbingPolicySearch extends PolicySearch
         public void run()
         {
             // The counter is reset each round, so the caller adds up per-round counts.
-            outer.simClone[threadNumber].callsToComputeNextValue = 0;
-            outer.search_rec(0,threadNumber,outer.numberOfThreads,outer.randomOrder,outer.simClone[threadNumber],null);
-            System.out.println("Best found in thread "+threadNumber+" is "+outer.bestResult[threadNumber]);
-            // Set last, because the polling loop treats this flag as the signal that results are
-            // ready.
-            finished = true;
+            try {
+                outer.simClone[threadNumber].callsToComputeNextValue = 0;
+                outer.search_rec(0,threadNumber,outer.numberOfThreads,outer.randomOrder,outer.simClone[threadNumber],null);
+                System.out.println("Best found in thread "+threadNumber+" is "+outer.bestResult[threadNumber]);
+            } finally {
+                // Set last, even when the search failed, because the polling loop treats this flag
+                // as the signal that results are ready.
+                finished = true;
+            }
         }
     }
 
@@ -206,9 +213,10 @@ class HillClimbingPolicySearch extends PolicySearch
         // slice is a candidate. Otherwise nodes up to and including lastNodeTried are skipped, so
         // each set of nodes is tried in only one order.
         if(lastNodeTried == null) newNode = true;
-        // Each thread scans only indices threadNumber, threadNumber+stride and so on. With 2
-        // threads and 5 nodes, thread 1 sees indices 1 and 3.
-        for(int i=threadNumber;i<randomOrder.length;i+=stride)
+        // For the first rule each thread scans only indices threadNumber, threadNumber+stride and
+        // so on. With 2 threads and 5 nodes, thread 1 sees indices 1 and 3. Later rules of the group
+        // come from every node after lastNodeTried.
+        for(int i=lastNodeTried==null?threadNumber:0;i<randomOrder.length;i+=lastNodeTried==null?stride:1)
         {
             KPNode node = randomOrder[i];
             if(newNode)
@@ -268,6 +276,8 @@ class HillClimbingPolicySearch extends PolicySearch
         ,Simulation sim)
     {
         boolean differentRule = false;
+        // A policy without rules has nothing to swap.
+        if(policy.rules.size()==0) return score;
         for(int i=0;i<numberToSwap;i++) {
             // Needs at least one rule and one target, since nextInt(0) throws
             // IllegalArgumentException.

@@ -9,7 +9,10 @@ final class KP$65 extends KP.KPMenuItem {
     }
 
     public void doAction() {
-        // Replaces any existing policy with a new one for the simulation's graph.
-        outer.simulation.policy = new Policy(outer.simulation.graph);
+        // Replaces any existing policy with a new one for the simulation's graph, when there is a
+        // simulation.
+        if (outer.simulation != null) {
+            outer.simulation.policy = new Policy(outer.simulation.graph);
+        }
     }
 }

@@ -46,17 +46,21 @@ class Policy  {
 			    // parsed as rules.
 			    if (!line.equals("") && line.indexOf("#") != 0) {
 				Rule rule = new Rule(line, this);
-				if (rule != null) {
+				// A line that could not be read leaves the rule without a target, and is skipped.
+				if (rule.target != null) {
 				    rules.add(rule);
 				    activeRules.add(rule);
 				}
 			    }
 			    line = br.readLine();
 			}
+			br.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Cannot read the policy: " + e.getMessage());
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Cannot read the policy: " + ioe.getMessage());
 		}
 	}
 	public Object clone()
@@ -161,6 +165,7 @@ class Policy  {
 	    prt.println("# Policy saved from KP");
             for (int i=0; i<rules.size(); i++)
                 prt.println(rules.get(i));
+            prt.close();
         }  
         catch (FileNotFoundException e) {
             System.out.println("file not found: " + e);

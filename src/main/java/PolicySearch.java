@@ -115,7 +115,9 @@ public class PolicySearch {
 	    }
     	}
 
-	policiesEvaluated++;
+	synchronized (this) { // several evaluation threads count here
+	    policiesEvaluated++;
+	}
 	sim.policy = oldPolicy;
 
 	sim.feedback = oldFeedback;
@@ -222,6 +224,7 @@ public class PolicySearch {
 		    results.add(new Double(line));
 		}
 	    }
+	    br.close();
 	} catch (FileNotFoundException fnfe) {
 	    System.err.println("File not found: "+infile);
 	} catch (IOException e) {
@@ -260,11 +263,11 @@ public class PolicySearch {
 		    prt.println("# "+currentPolicy.rules.get(i));
 		}
 	    }
-	    // One summary line per prefix length; with nChunks equal to nIterations, end runs 0, 1,
-	    // ..., n-1, so 1000 values give prefixes of length 0 to 999.
+	    // One summary line per prefix length; with nChunks equal to nIterations, end runs 1, 2,
+	    // ..., n, so 1000 values give prefixes of length 1 to 1000.
 	    int nChunks=nIterations;
 	    for (int j=0; j<nChunks; j++) {
-		int end=j*nIterations/nChunks;
+		int end=(j+1)*nIterations/nChunks;
 		double total=0.0;
 		double ave=0.0;
 		// min and max start from the first value, so evalResult must hold at least one entry.

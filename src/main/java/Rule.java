@@ -143,7 +143,10 @@ class Rule {
 		} else {
 		    target = new KPNode[1];
 		    target[0]=policy.graph.findNode(words[subjectPos]);
-		    if (target[0]==null) System.out.println("Couldn't find node for "+words[subjectPos]);
+		    if (target[0]==null) {
+			System.out.println("Couldn't find node for "+words[subjectPos]);
+			target = null; // the policy skips a rule without a target
+		    }
 		}
 	    } catch (Exception e) {
 		System.err.println("Error parsing rule: "+line);
@@ -157,12 +160,12 @@ class Rule {
      * current iteration
      */
     public boolean satisfied(Simulation simulation) {
-	// finalTime is not checked here; finished reports it. With step 5 and initialTime 10,
-	// iterations 0 and 5 also satisfy the modulus, since (0-10)%5 is 0.
+	// finalTime is not checked here; finished reports it. A repeating rule waits for initialTime:
+	// with step 5 and initialTime 10, iterations 0 and 5 do not satisfy it.
 	if (initialTime==simulation.iteration) {
 	    // A rule must be applied to this node at this time
 	    return true;
-	} else if (step>0 && (simulation.iteration-initialTime)%step==0) {
+	} else if (step>0 && simulation.iteration>initialTime && (simulation.iteration-initialTime)%step==0) {
 	    // A rule must be applied to this node every "step" time,
 	    // and this update is one of them.
 	    return true;

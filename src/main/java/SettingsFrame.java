@@ -158,13 +158,15 @@ class SettingsFrame implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
+	    if (jt == null) return; // no field was found for this row, so it shows none
 	    try {
 		// When the text is not a number, svalue takes the new text while value keeps its previous
 		// number.
 		svalue=jt.getText();
 		value=Double.parseDouble(svalue);
 	    } catch (NumberFormatException nfe) {
-		// Non-numeric text is kept in svalue
+		// Non-numeric text is kept in svalue; a number field keeps its value
+		if ("double".equals(typeName) || "int".equals(typeName)) return;
 	    }
 	    localAction();
 	}

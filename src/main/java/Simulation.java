@@ -483,6 +483,8 @@ public class Simulation {
     // not to lock up user interaction while the experiment runs
     
     paused = false;
+    // A run still going on goes on with the new settings; a second thread would step the same maps.
+    if (thread != null && thread.isAlive()) return;
     
     thread = new Thread() {
       public void run() {

@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -79,6 +80,9 @@ class SimulationTest {
         kp.simulation.stopAfterNUnchangedSteps = 0;
         Gui.menu(kp, "Run with feedback");
         Thread.sleep(300);
+        Thread running = kp.simulation.thread;
+        Gui.menu(kp, "Run with feedback"); // the run goes on, on its own thread alone
+        assertSame(running, kp.simulation.thread);
         Gui.menu(kp, "Pause");
         await(kp.simulation);
         assertTrue(kp.simulation.paused);
@@ -113,6 +117,7 @@ class SimulationTest {
     void policiesAreMadeSavedLoadedAndShown() throws Exception {
         KP kp = Gui.start();
         KPGraph g = Gui.load(kp, CHAIN);
+        Gui.menu(kp, "New policy"); // no simulation yet: nothing to replace
         Gui.menu(kp, "Simple");
         Gui.menu(kp, "New policy");
         Gui.nodeItem(kp, g.findNode("b"), "Add repeated visit to the policy");
@@ -132,6 +137,21 @@ class SimulationTest {
         JOptionPane shown = Gui.await(JOptionPane.class);
         assertEquals("Current policy: \n  2 rules\nAt 0 repVisit b\nAt 0 repVisit d\n", shown.getMessage());
         Gui.answer(JOptionPane.OK_OPTION);
+    }
+
+    @Test
+    void aRepeatingRuleWaitsForItsInitialTime() throws Exception {
+        KP kp = Gui.start();
+        Gui.load(kp, CHAIN);
+        Gui.menu(kp, "Simple");
+        Gui.click(kp, "Load policy...");
+        Gui.choose(Gui.file("At 10 repeating every 5 repVisit c\n"));
+        Gui.idle();
+        Rule r = (Rule) kp.simulation.policy.rules.get(0);
+        for (int i : new int[] { 0, 5, 10, 12, 15 }) {
+            kp.simulation.iteration = i;
+            assertEquals(i == 10 || i == 15, r.satisfied(kp.simulation), "iteration " + i);
+        }
     }
 
     @Test
@@ -164,6 +184,44 @@ class SimulationTest {
         Gui.choose(processed);
         Gui.idle();
         assertEquals(lines, Files.readAllLines(processed.toPath()));
+    }
+
+    /** Searches for a policy of the given rules and swaps, and answers the closing message. */
+    static void search(KP kp, int rules, int swaps) throws Exception {
+        PolicySearch ps = kp.simulation.policySearch;
+        ps.simulationIters = 2;
+        ps.simulationMaxIters = 10;
+        ((HillClimbingPolicySearch) ps).numberToAdd = rules;
+        ((HillClimbingPolicySearch) ps).numberOfSwaps = swaps;
+        Gui.click(kp, "Search for a policy");
+        Gui.await(JOptionPane.class);
+        Gui.answer(JOptionPane.OK_OPTION);
+    }
+
+    @Test
+    void aSearchAddsOnlyRulesThatHelp() throws Exception {
+        KP kp = Gui.start();
+        Gui.load(kp, CHAIN.replace("\t0\t1\n", "\t1\t1\n")); // all have adopted
+        Gui.menu(kp, "Social influence");
+        search(kp, 1, 0);
+        assertEquals(0, kp.simulation.policy.rules.size());
+    }
+
+    @Test
+    void swapsKeepTheBestRule() throws Exception {
+        KP kp = Gui.start();
+        KPGraph g = Gui.load(kp, Gui.SIX);
+        Gui.menu(kp, "Social influence");
+        PolicySearch ps = kp.simulation.policySearch;
+        ps.random = new java.util.Random(3); // thread 0 lacks the best node, and a swap tries a worse one
+        search(kp, 1, 10);
+        double best = 0;
+        for (Object n : g.getNodes()) {
+            Policy one = new Policy(g);
+            one.addRule(0, (KPNode) n, Policy.repVisit);
+            best = Math.max(best, ps.evaluatePolicy(kp.simulation, one));
+        }
+        assertEquals(best, ps.evaluatePolicy(kp.simulation, kp.simulation.policy));
     }
 
     @Test
