@@ -46,8 +46,9 @@ class Policy  {
 			    // parsed as rules.
 			    if (!line.equals("") && line.indexOf("#") != 0) {
 				Rule rule = new Rule(line, this);
-				// A line that could not be read leaves the rule without a target, and is skipped.
-				if (rule.target != null) {
+				// A line that could not be read leaves the rule without a target or an action, and
+				// is skipped.
+				if (rule.target != null && rule.action >= 0) {
 				    rules.add(rule);
 				    activeRules.add(rule);
 				}
