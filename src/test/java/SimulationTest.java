@@ -159,16 +159,10 @@ class SimulationTest {
         KP kp = Gui.start();
         Gui.load(kp, CHAIN);
         Gui.menu(kp, "Social influence"); // deterministic: every evaluation of one policy is equal
-        PolicySearch ps = kp.simulation.policySearch;
-        ps.simulationIters = 2;
-        ps.simulationMaxIters = 10;
-        ps.numberOfThreads = 4;
+        kp.simulation.policySearch.numberOfThreads = 4;
         Gui.menu(kp, "Policy search settings...");
         Gui.press(SettingsFrame.ActionRow.class, "Cancel");
-        Gui.click(kp, "Search for a policy");
-        JOptionPane done = Gui.await(JOptionPane.class);
-        assertTrue(done.getMessage().toString().startsWith("Evaluated "));
-        Gui.answer(JOptionPane.OK_OPTION);
+        assertTrue(search(kp, 1, 0).toString().startsWith("Evaluated "));
         assertEquals(1, kp.simulation.policy.rules.size());
         File evals = File.createTempFile("kpg", ".txt");
         Gui.click(kp, "Save search evaluations...");
@@ -186,16 +180,17 @@ class SimulationTest {
         assertEquals(lines, Files.readAllLines(processed.toPath()));
     }
 
-    /** Searches for a policy of the given rules and swaps, and answers the closing message. */
-    static void search(KP kp, int rules, int swaps) throws Exception {
+    /** Searches for a policy of the given rules and swaps, and answers and returns the closing message. */
+    static Object search(KP kp, int rules, int swaps) throws Exception {
         PolicySearch ps = kp.simulation.policySearch;
         ps.simulationIters = 2;
         ps.simulationMaxIters = 10;
         ((HillClimbingPolicySearch) ps).numberToAdd = rules;
         ((HillClimbingPolicySearch) ps).numberOfSwaps = swaps;
         Gui.click(kp, "Search for a policy");
-        Gui.await(JOptionPane.class);
+        Object done = Gui.await(JOptionPane.class).getMessage();
         Gui.answer(JOptionPane.OK_OPTION);
+        return done;
     }
 
     @Test
@@ -247,20 +242,11 @@ class SimulationTest {
         Gui.load(kp, CHAIN);
         Gui.menu(kp, "Social influence");
         Gui.menu(kp, "Initialize"); // pauses the simulation that search thread 0 runs
-        PolicySearch ps = kp.simulation.policySearch;
-        ps.simulationIters = 2;
-        ps.simulationMaxIters = 10;
         List<Throwable> thrown = new Vector<>();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        // a search thread that dies is marked finished, or the event thread waits for it forever
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-            thrown.add(e);
-            ((HillClimbingPolicySearch.SearchThread) t).finished = true;
-        });
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e)); // a search thread that dies
         try {
-            Gui.click(kp, "Search for a policy");
-            Gui.await(JOptionPane.class);
-            Gui.answer(JOptionPane.OK_OPTION);
+            search(kp, 1, 0);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
