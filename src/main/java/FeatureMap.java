@@ -713,8 +713,8 @@ class FeatureMap{
 
 	    // get the colors to use for this value
 	    // Equal bounds give the low colour.
-	    double highProportion = max == min ? 0 : (double) (val - min) / (max - min);
-	    double lowProportion = max == min ? 1 : (double) (max - val) / (max - min);
+	    double highProportion = max == min ? 0 : (val - min) / (max - min);
+	    double lowProportion = max == min ? 1 : (max - val) / (max - min);
 
 	    // create the color object
 	    return new Color((int) (low.getRed()*lowProportion + high.getRed()*highProportion),
@@ -840,8 +840,8 @@ class FeatureMap{
 
     	    // get the colors to use for this value
     	    // Equal bounds give the low colour.
-    	    double highProportion = max == min ? 0 : (double) (val - min) / (max - min);
-    	    double lowProportion = max == min ? 1 : (double) (max - val) / (max - min);
+    	    double highProportion = max == min ? 0 : (val - min) / (max - min);
+    	    double lowProportion = max == min ? 1 : (max - val) / (max - min);
 
     	    // create the color object
     	    tmp = new Color((int) (low.getRed()*lowProportion + high.getRed()*highProportion),

@@ -16,6 +16,6 @@ final class KP$2 extends SpinDialog {
     }
 
     public void afterStateChanged() {
-        ((KP.KPMenuItem) menuItem).outer.refresh();
+        menuItem.outer.refresh();
     }
 }

@@ -256,10 +256,10 @@ public class KPLink {
 				// Graphics state is created lazily here, so highlight and setColor do nothing
 				// before the first draw.
 				if (gfx == null) gfx = new LinkGraphics();
-				gfx.x1 = parent.getX() + (int) (parent.getWidth(g) / 2);
-				gfx.y1 = parent.getY() + (int) (parent.getHeight(g) / 2);
-				gfx.x2 = child.getX() + (int) (child.getWidth(g) / 2);
-				gfx.y2 = child.getY() + (int) (child.getHeight(g) / 2);
+				gfx.x1 = parent.getX() + parent.getWidth(g) / 2;
+				gfx.y1 = parent.getY() + parent.getHeight(g) / 2;
+				gfx.x2 = child.getX() + child.getWidth(g) / 2;
+				gfx.y2 = child.getY() + child.getHeight(g) / 2;
 				double p = 1;
 				Color color = getColor();
 				Graphics2D g2 = (Graphics2D)g;
@@ -528,19 +528,19 @@ public class KPLink {
 						double arrowLength = parent.graph.minArrowLength;
 						double arrowFan = parent.graph.minArrowFan;
 
-						double w = (double)getWidth();
+						double w = getWidth();
 						// Adjust to keep same overhang as width
 						// gets very wide.
 						// Choose width/arrwoLength so that the
 						// arrow overhangs arrowLength * sin(arrowFan)
 						// on each side.
-						if(2 * arrowLength * Math.sin(arrowFan) < (w * (double) 1.5)) {
-							arrowFan *= (double)2;
+						if(2 * arrowLength * Math.sin(arrowFan) < (w * 1.5)) {
+							arrowFan *= 2;
 							if(2 * arrowLength * Math.sin(arrowFan) 
-							   < (w * (double) 1.5)) {
-								arrowLength = (w * (double) 1.5)
+							   < (w * 1.5)) {
+								arrowLength = (w * 1.5)
 									/
-									(Math.sin(arrowFan) * (double)2);
+									(Math.sin(arrowFan) * 2);
 							}
 						} 
 						

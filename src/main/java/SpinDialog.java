@@ -63,7 +63,7 @@ public class SpinDialog extends JDialog implements ChangeListener, ActionListene
       if ("double".equals(fieldTypeName))
         initialValue = (int) field.getDouble(g);
       else if ("int".equals(fieldTypeName)) 
-        initialValue = (int) field.getInt(g);
+        initialValue = field.getInt(g);
       else if ("long".equals(fieldTypeName)) 
         initialValue = (int) field.getLong(g);
       else if ("float".equals(fieldTypeName)) 
