@@ -136,8 +136,7 @@ public class Simulation {
     labelValueAction = new NodeAction("adoption proportion", new Double(0)) {
       public double doubleAction(KPNode n) {
         if (adoptProbMap.get(n)==null) return -1;
-        double res = ((Double) adoptProbMap.get(n)).doubleValue();
-        return res;
+        return ((Double) adoptProbMap.get(n)).doubleValue();
         }
       };
     labelValueAction.maxTextLength = 4;
@@ -416,8 +415,7 @@ public class Simulation {
   double getAttDoubleValue(KPNode node, int index) {
     if ((node.attValues != null) && (node.attValues.length>index))
       try {
-        double v = Double.parseDouble((String) node.getAttValue(index));
-        return v;
+        return Double.parseDouble((String) node.getAttValue(index));
         }
       catch(Exception e) {
         return 0;
