@@ -1,9 +1,6 @@
 final class KP$104 extends KPRunnable {
-    final KP outer;
-
-    KP$104(KP owner, KP kp) {
+    KP$104(KP kp) {
         super(kp);
-        outer = owner;
     }
 
     /**

@@ -1,11 +1,8 @@
 import javax.swing.JSplitPane;
 
 final class KP$106 extends KPRunnable {
-    final KP outer;
-
-    KP$106(KP owner, KP kp) {
+    KP$106(KP kp) {
         super(kp);
-        outer = owner;
     }
 
     /**
@@ -13,11 +10,11 @@ final class KP$106 extends KPRunnable {
      * pane 70% of the height.
      */
     public void run() {
-        kp.getContentPane().remove(outer.scrollPane);
-        kp.split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, outer.scrollPane, outer.timeHolder);
-        kp.getContentPane().add(outer.split);
+        kp.getContentPane().remove(kp.scrollPane);
+        kp.split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, kp.scrollPane, kp.timeHolder);
+        kp.getContentPane().add(kp.split);
         kp.split.setDividerLocation(0.7);
-        for (int i = 0; i < outer.seriesMenus.length; i++) {
+        for (int i = 0; i < kp.seriesMenus.length; i++) {
             kp.seriesMenus[i].setEnabled(true);
         }
         kp.showingSlider = true;

@@ -2,12 +2,10 @@ import javax.swing.JMenu;
 
 final class KP$54 extends KP.KPMenuItem {
     final KP outer;
-    private final KP self;
 
-    KP$54(KP owner, String name, JMenu menu, KP kp) {
+    KP$54(KP owner, String name, JMenu menu) {
         owner.super(name, menu);
         outer = owner;
-        self = kp;
     }
 
     public void doEachGraph(KPGraph g) {
@@ -17,7 +15,7 @@ final class KP$54 extends KP.KPMenuItem {
             outer.simulation.pause();
         }
         if (outer.simulation == null) {
-            outer.simulation = new SimpleSimulation(g, self);
+            outer.simulation = new SimpleSimulation(g, outer);
         }
         outer.simulation.initialize(g);
     }

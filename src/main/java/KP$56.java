@@ -2,12 +2,10 @@ import javax.swing.JMenu;
 
 final class KP$56 extends KP.KPCheckBoxMenuItem {
     final KP outer;
-    private final KP self;
 
-    KP$56(KP owner, String name, JMenu menu, KP kp) {
+    KP$56(KP owner, String name, JMenu menu) {
         owner.super(name, menu);
         outer = owner;
-        self = kp;
     }
 
     public void doEachGraph(KPGraph g) {
@@ -15,7 +13,7 @@ final class KP$56 extends KP.KPCheckBoxMenuItem {
         // paused here.
         if (outer.simulation == null ||
             (outer.simulation instanceof ViscositySimulation == false)) {
-            outer.simulation = new ViscositySimulation(g, self);
+            outer.simulation = new ViscositySimulation(g, outer);
         }
     }
 }

@@ -5,19 +5,17 @@ import javax.swing.JMenu;
 
 final class KP$61 extends KP.KPMenuItem {
     final KP outer;
-    private final KP self;
 
-    KP$61(KP owner, String name, JMenu menu, KP kp) {
+    KP$61(KP owner, String name, JMenu menu) {
         owner.super(name, menu);
         outer = owner;
-        self = kp;
     }
 
     public void doEachGraph(KPGraph g) {
         // A base Simulation is created when none exists, so the loaded policy has a simulation to
         // go to.
         if (outer.simulation == null) {
-            outer.simulation = new Simulation(g, self);
+            outer.simulation = new Simulation(g, outer);
         }
         JFileChooser jfc = new JFileChooser(outer.dataPath);
         jfc.setDialogTitle("File containing policy");

@@ -2,17 +2,15 @@ import javax.swing.JMenu;
 
 final class KP$72 extends KP.KPMenuItem {
     final KP outer;
-    private final KP self;
 
-    KP$72(KP owner, String name, JMenu menu, KP kp) {
+    KP$72(KP owner, String name, JMenu menu) {
         owner.super(name, menu);
         outer = owner;
-        self = kp;
     }
 
     public void doEachGraph(KPGraph g) {
         if (outer.simulation == null) {
-            outer.simulation = new Simulation(g, self);
+            outer.simulation = new Simulation(g, outer);
         }
         outer.simulation.feedback = false;
         outer.simulation.runInNewThread();

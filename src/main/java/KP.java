@@ -117,7 +117,7 @@ public class KP extends JFrame {
 
     public static void main(String[] args) {
         KP kp = new KP();
-        SwingUtilities.invokeLater(new KP$104(kp, kp));
+        SwingUtilities.invokeLater(new KP$104(kp));
     }
 
     JMenuBar makeMenus() {
@@ -209,22 +209,22 @@ public class KP extends JFrame {
 
         JMenu sim = new JMenu("Simulation");
         ButtonGroup kinds = new ButtonGroup();
-        kinds.add(new KP$55(this, "Simple", sim, this));
-        kinds.add(new KP$56(this, "Viscosity", sim, this));
-        kinds.add(new KP$57(this, "Linear threshold", sim, this));
-        kinds.add(new KP$58(this, "Cascade", sim, this));
-        kinds.add(new KP$59(this, "Social influence", sim, this));
+        kinds.add(new KP$55(this, "Simple", sim));
+        kinds.add(new KP$56(this, "Viscosity", sim));
+        kinds.add(new KP$57(this, "Linear threshold", sim));
+        kinds.add(new KP$58(this, "Cascade", sim));
+        kinds.add(new KP$59(this, "Social influence", sim));
         sim.addSeparator();
-        new KP$54(this, "Initialize", sim, this);
-        new KP$60(this, "Settings...", sim, this);
-        new KP$71(this, "Run with feedback", sim, this);
-        new KP$72(this, "Run fast", sim, this);
+        new KP$54(this, "Initialize", sim);
+        new KP$60(this, "Settings...", sim);
+        new KP$71(this, "Run with feedback", sim);
+        new KP$72(this, "Run fast", sim);
         new KP$73(this, "Pause", sim);
         new KP$74(this, "Show history", sim);
         new KP$75(this, "Set all to non-adopters", sim);
         sim.addSeparator();
         new KP$65(this, "New policy", sim);
-        new KP$61(this, "Load policy...", sim, this);
+        new KP$61(this, "Load policy...", sim);
         new KP$62(this, "Show policy", sim);
         new KP$66(this, "Save policy...", sim);
         new KP$63(this, "Policy search settings...", sim);
@@ -782,14 +782,14 @@ public class KP extends JFrame {
         addMissingNodes(series);
         kpgp.graphSeries = series;
         if (!showingSlider) {
-            new KP$106(this, this).run();
+            new KP$106(this).run();
             kptp = new KPTimePanel(this);
             kptp.setPreferredSize(new Dimension(600, 200));
             timeHolder.add(kptp, BorderLayout.CENTER);
             new KP$109(this).run(); // the window grows to hold the graph and the time panel
             split.setDividerLocation(0.7); // KP$106 set it while the split had no size yet
         }
-        new KP$107(this, this).run();
+        new KP$107(this).run();
     }
 
     /**
