@@ -5,8 +5,8 @@
 final class KPGraphPanel$10 extends SpinDialog {
 	final KPGraphPanel$9 menuItem;
 
-	KPGraphPanel$10(KPGraphPanel$9 menuItem, String s, int l, int r, Object aObject) {
-		super(s, l, r, aObject);
+	KPGraphPanel$10(KPGraphPanel$9 menuItem, String title, int initialValue, int minValue, Object target) {
+		super(title, initialValue, minValue, target);
 		this.menuItem = menuItem;
 	}
 

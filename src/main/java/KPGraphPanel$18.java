@@ -9,8 +9,8 @@ import javax.swing.JPopupMenu;
 final class KPGraphPanel$18 extends KPGraphPanel.GPCBMenuItem {
 	final KPGraphPanel panel;
 
-	KPGraphPanel$18(KPGraphPanel panel, String aText, JPopupMenu aParent, Vector vtt) {
-		panel.super(aText, aParent, vtt);
+	KPGraphPanel$18(KPGraphPanel panel, String text, JPopupMenu menu, Vector possibleItems) {
+		panel.super(text, menu, possibleItems);
 		this.panel = panel;
 	}
 

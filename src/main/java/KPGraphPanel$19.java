@@ -9,8 +9,8 @@ import javax.swing.JPopupMenu;
 final class KPGraphPanel$19 extends KPGraphPanel.GPCBMenuItem {
 	final KPGraphPanel panel;
 
-	KPGraphPanel$19(KPGraphPanel panel, String s, JPopupMenu m, Vector d) {
-		panel.super(s, m, d);
+	KPGraphPanel$19(KPGraphPanel panel, String text, JPopupMenu menu, Vector possibleItems) {
+		panel.super(text, menu, possibleItems);
 		this.panel = panel;
 	}
 

@@ -4,8 +4,8 @@
 final class KPGraphPanel$22 extends SpinDialog {
 	final KPGraphPanel$21 menuItem;
 
-	KPGraphPanel$22(KPGraphPanel$21 menuItem, String s, int v, Object aObject) {
-		super(s, v, aObject);
+	KPGraphPanel$22(KPGraphPanel$21 menuItem, String title, int initialValue, Object target) {
+		super(title, initialValue, target);
 		this.menuItem = menuItem;
 	}
 

@@ -8,8 +8,8 @@ import javax.swing.JPopupMenu;
 final class KPGraphPanel$26 extends KPGraphPanel.GPMenuItem {
 	final KPGraphPanel panel;
 
-	KPGraphPanel$26(KPGraphPanel panel, String aText, JPopupMenu aParent, Vector vtt) {
-		panel.super(aText, aParent, vtt);
+	KPGraphPanel$26(KPGraphPanel panel, String text, JPopupMenu menu, Vector possibleItems) {
+		panel.super(text, menu, possibleItems);
 		this.panel = panel;
 	}
 

@@ -10,8 +10,8 @@ import javax.swing.JPopupMenu;
 final class KPGraphPanel$28 extends KPGraphPanel.GPMenuItem {
 	final KPGraphPanel panel;
 
-	KPGraphPanel$28(KPGraphPanel panel, String aText, JPopupMenu aParent, Vector vtt) {
-		panel.super(aText, aParent, vtt);
+	KPGraphPanel$28(KPGraphPanel panel, String text, JPopupMenu menu, Vector possibleItems) {
+		panel.super(text, menu, possibleItems);
 		this.panel = panel;
 	}
 
