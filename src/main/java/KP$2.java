@@ -3,8 +3,8 @@ import java.lang.reflect.Field;
 final class KP$2 extends SpinDialog {
     final KP.KPMenuItem menuItem;
 
-    KP$2(KP.KPMenuItem item, String title, Field field, int step, Object target) {
-        super(title, field, step, target);
+    KP$2(KP.KPMenuItem item, String title, Field field, int minValue, Object target) {
+        super(title, field, minValue, target);
         menuItem = item;
     }
 

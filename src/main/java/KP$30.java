@@ -1,8 +1,8 @@
 final class KP$30 extends SpinDialog {
     final KP$29 menuItem;
 
-    KP$30(KP$29 item, String title, int value, int step, Object target) {
-        super(title, value, step, target);
+    KP$30(KP$29 item, String title, int value, int minValue, Object target) {
+        super(title, value, minValue, target);
         menuItem = item;
     }
 

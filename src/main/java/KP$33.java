@@ -9,7 +9,7 @@ final class KP$33 extends KP.KPMenuItem {
     }
 
     public void doEachGraph(KPGraph graph) {
-        // Spin dialog over the graph attribute minPositiveLinkStrength, stepping by 1.
+        // Spin dialog over the graph attribute minPositiveLinkStrength, no lower than 1.
         new KP$34(this, "Choose minimum link strength to be shown",
                   "minPositiveLinkStrength", 1, graph);
     }

@@ -1,8 +1,8 @@
 final class KP$34 extends SpinDialog {
     final KP$33 menuItem;
 
-    KP$34(KP$33 item, String title, String attName, int step, Object target) {
-        super(title, attName, step, target);
+    KP$34(KP$33 item, String title, String fieldName, int minValue, Object target) {
+        super(title, fieldName, minValue, target);
         menuItem = item;
     }
 

@@ -3,8 +3,8 @@ import javax.swing.JMenu;
 final class KP$90 extends KP.KPMenuItem {
     final KP outer;
 
-    KP$90(KP owner, String name, JMenu menu, String fieldName, int steps) {
-        owner.super(name, menu, fieldName, steps);
+    KP$90(KP owner, String name, JMenu menu, String fieldName, int minValue) {
+        owner.super(name, menu, fieldName, minValue);
         outer = owner;
     }
 

@@ -285,13 +285,13 @@ public class KP extends JFrame {
     /**
      * A menu item that acts on each graph shown (doEachGraph), or once (doAction). With a field
      * name it opens a spin dialog (KP$2) on that field of targetObject, the least value being
-     * steps.
+     * minValue.
      */
     class KPMenuItem extends JMenuItem implements ActionListener {
         KP outer = KP.this;
         KPGraph graph = null; // the graph being acted on
         String fieldName = null;
-        int steps = 0;
+        int minValue = 0;
 
         KPMenuItem(String name, JMenu menu) {
             super(name);
@@ -299,10 +299,10 @@ public class KP extends JFrame {
             menu.add(this);
         }
 
-        KPMenuItem(String name, JMenu menu, String fieldName, int steps) {
+        KPMenuItem(String name, JMenu menu, String fieldName, int minValue) {
             this(name, menu);
             this.fieldName = fieldName;
-            this.steps = steps;
+            this.minValue = minValue;
         }
 
         /** Records the action (KP$1) unless it recorded its own; a redo passes no event. */
@@ -328,7 +328,7 @@ public class KP extends JFrame {
         public void doEachGraph(KPGraph g) {
             try {
                 Object target = targetObject(g);
-                new KP$2(this, getText(), target.getClass().getField(fieldName), steps, target);
+                new KP$2(this, getText(), target.getClass().getField(fieldName), minValue, target);
             } catch (NoSuchFieldException e) {
                 System.err.println("No field " + fieldName + ": " + e);
             }
