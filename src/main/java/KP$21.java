@@ -18,7 +18,6 @@ final class KP$21 extends KP.KPMenuItem {
     public void doEachGraph(KPGraph g) {
         Vector pairs = new Vector();
         int n = 0;
-        int p = 0;
         ListIterator li = g.getNodes().listIterator();
         while (li.hasNext()) {
             KPNode i = (KPNode) li.next();
@@ -27,7 +26,6 @@ final class KP$21 extends KP.KPMenuItem {
             ListIterator lj = g.getNodes().listIterator(n);
             while (lj.hasNext()) {
                 KPNode j = (KPNode) lj.next();
-                p++;
                 // Self-pairs and nodes without a parent list are skipped.
                 if (j == i) {
                     continue;

@@ -165,9 +165,6 @@ public class KPLink {
 			return new BasicStroke(width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
 		}
 		float dash[] = {5.0f, 10.0f};
-		if(strength <= graph.maxNegativeLinkStrength) {
-			int numberDistinctLineWidths = graph.numberDistinctLineWidths;
-		}
 		return new BasicStroke(width, 
 							   BasicStroke.CAP_BUTT,
 							   BasicStroke.JOIN_MITER,
