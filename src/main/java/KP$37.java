@@ -31,7 +31,7 @@ final class KP$37 extends KP.KPMenuItem {
                         totalLinks++;
                         // With a count of 1, other is that single neighbour, so it is never null
                         // when absorb is called.
-                        other = ((KPLink) n.getChildren().get(i)).child;
+                        other = l.child;
                     }
                 }
             }
@@ -40,7 +40,7 @@ final class KP$37 extends KP.KPMenuItem {
                     KPLink l = (KPLink) n.getParents().get(i);
                     if (l.showLink() && l.parent.hidden == false) {
                         totalLinks++;
-                        other = ((KPLink) n.getParents().get(i)).parent;
+                        other = l.parent;
                     }
                 }
             }

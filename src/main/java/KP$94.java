@@ -20,6 +20,6 @@ final class KP$94 extends KP.KPMenuItem {
         if (outer.kpgp.getGraph().findNode("lee") != null) {
             tmp.add("lee");
         }
-        outer.kptp.setLinkStream(null, tmp, 1);
+        outer.kptp.setLinkStream(null, tmp, KPTimePanel.OUTLINK);
     }
 }
