@@ -1,5 +1,4 @@
 import java.awt.Dimension;
-import java.awt.Rectangle;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -28,7 +27,7 @@ final class KPGraphPanel$32 extends MouseAdapter {
 			KPNode n = panel.nodeUnderPoint(panel.menuX, panel.menuY);
 			if (n != null) {
 				panel.menuNode = n;
-				panel.nodeHeader.item.setText(new StringBuffer("Name: ").append(n.name).toString());
+				panel.nodeHeader.item.setText("Name: " + n.name);
 				panel.setMenuItems(panel.nodeListModel, panel.possNodeItems);
 				for (int i = 0; i < n.getNumAtts(); i++) {
 					// Attribute items are created only when a node has more attributes than any
@@ -37,7 +36,7 @@ final class KPGraphPanel$32 extends MouseAdapter {
 						panel.setAttItems.add(new KPGraphPanel.SetCurrentAttItem(panel, i, panel.menuNode));
 					}
 					KPGraphPanel.SetCurrentAttItem item = (KPGraphPanel.SetCurrentAttItem) panel.setAttItems.get(i);
-					item.setText(new StringBuffer(String.valueOf(item.textPrefix)).append(n.getAttValue(i)).toString());
+					item.setText(item.textPrefix + n.getAttValue(i));
 					panel.nodeListModel.addElement(item);
 				}
 				panel.nodeMenuList = new JList<>();
@@ -70,7 +69,7 @@ final class KPGraphPanel$32 extends MouseAdapter {
 			} else if ((l = panel.linkUnderPoint(e.getX(), e.getY())) != null) {
 				panel.menuLink = l;
 				panel.linkHeader.item.setText(l.toString());
-				panel.linkStrength.item.setText(new StringBuffer("Strength = ").append(l.strength).toString());
+				panel.linkStrength.item.setText("Strength = " + l.strength);
 				panel.setMenuItems(panel.linkMenu, panel.possLinkItems);
 				panel.linkMenu.show(e.getComponent(), e.getX(), e.getY());
 			} else {
@@ -101,8 +100,7 @@ final class KPGraphPanel$32 extends MouseAdapter {
 					}
 				};
 				action.name = "add link";
-				Object[] tmp = { panel.menuNode, destination };
-				action.data = tmp;
+				action.data = new Object[] { panel.menuNode, destination };
 				// Newest action goes to index 0.
 				panel.parent.actionsReversed.add(0, action);
 				if (panel.menuNode.graph.flow != null)
@@ -136,9 +134,8 @@ final class KPGraphPanel$32 extends MouseAdapter {
 				panel.rubberBanding = true;
 				panel.rubberBand.x = e.getX();
 				panel.rubberBand.y = e.getY();
-				Rectangle rubberBand = panel.rubberBand;
 				panel.rubberBand.height = 0;
-				rubberBand.width = 0;
+				panel.rubberBand.width = 0;
 			} 
 		} 
 	}
@@ -173,7 +170,7 @@ final class KPGraphPanel$32 extends MouseAdapter {
 					panel.draggedNode.graph.getShownNodes().size(), panel.draggedNode, panel.originalX,
 					panel.originalY);
 			panel.parent.anneal.edgeDistanceWeight = edw;
-			panel.parent.setTitle(new StringBuffer("Energy change: ").append(-change).toString());
+			panel.parent.setTitle("Energy change: " + -change);
 		} 
 	}
 }

@@ -84,7 +84,7 @@ final class KPGraphPanel$35 extends MouseMotionAdapter {
 						panel.draggedNode.graph.getShownNodes().size(), panel.draggedNode, panel.originalX,
 						panel.originalY);
 				panel.parent.anneal.edgeDistanceWeight = edw;
-				panel.parent.setTitle(new StringBuffer("Energy change: ").append(-change).toString());
+				panel.parent.setTitle("Energy change: " + -change);
 			} 
 			panel.refresh(panel.mdr.x, panel.mdr.y, panel.mdr.width + 1, panel.mdr.height + 1);
 		} else if (panel.rubberBanding) {
