@@ -27,8 +27,8 @@ final class KPGraphPanel$27 extends KPGraphPanel.GPMenuItem {
 				"Whether and how to use curves for this line", // TITLE
 				JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null,
 				possibleValues, possibleValues[panel.menuLink.mode]);
-		// -1 means the dialog was closed; choosing the current mode changes nothing.
-		if (selectedValue != -1 && selectedValue != panel.menuLink.mode) {
+		// Closing the dialog, or choosing the current mode, changes nothing.
+		if (selectedValue != JOptionPane.CLOSED_OPTION && selectedValue != panel.menuLink.mode) {
 			panel.menuLink.mode = selectedValue;
 			// A quadratic curve needs one control point; defaults are set only when none exist, so
 			// existing points are kept.
