@@ -76,14 +76,13 @@ class HillClimbingPolicySearch extends PolicySearch
                 simClone[k] = (Simulation)simulation.clone();
             }
         }
-        if(simPolicy == null || simPolicy.length < numberOfThreads)
+        // The policies are copied anew at each search, since New policy, Load policy and the popup
+        // change the policy between searches.
+        simPolicy = new Policy[numberOfThreads];
+        simPolicy[0] = currentPolicy;
+        for(int k=1;k<simPolicy.length;k++)
         {
-            simPolicy = new Policy[numberOfThreads];
-            simPolicy[0] = currentPolicy;
-            for(int k=1;k<simPolicy.length;k++)
-            {
-                simPolicy[k] = (Policy)currentPolicy.clone();
-            }
+            simPolicy[k] = (Policy)currentPolicy.clone();
         }
         SearchThread [] threads = new SearchThread[numberOfThreads];
         long startTime = System.currentTimeMillis();

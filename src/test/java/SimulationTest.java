@@ -203,6 +203,23 @@ class SimulationTest {
     }
 
     @Test
+    void aSearchAfterNewPolicyAddsToTheNewPolicy() throws Exception {
+        KP kp = Gui.start();
+        Gui.load(kp, Gui.SIX);
+        Gui.menu(kp, "Social influence");
+        PolicySearch ps = kp.simulation.policySearch;
+        ps.numberOfThreads = 2;
+        search(kp, 2, 0);
+        double first = ps.evaluatePolicy(kp.simulation, kp.simulation.policy);
+        Gui.menu(kp, "New policy");
+        Policy fresh = kp.simulation.policy;
+        search(kp, 2, 0);
+        assertSame(fresh, kp.simulation.policy);
+        assertEquals(2, fresh.rules.size());
+        assertEquals(first, ps.evaluatePolicy(kp.simulation, fresh));
+    }
+
+    @Test
     void swapsKeepTheBestRule() throws Exception {
         KP kp = Gui.start();
         KPGraph g = Gui.load(kp, Gui.SIX);
