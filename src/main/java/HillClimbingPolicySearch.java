@@ -67,17 +67,14 @@ class HillClimbingPolicySearch extends PolicySearch
             randomOrder[k] = (KPNode)originalList.remove(random.nextInt(randomOrder.length-k));
         // Slot 0 holds the live simulation and policy rather than clones, so thread 0 edits
         // currentPolicy directly.
-        if(simClone == null || simClone.length < numberOfThreads)
+        // The simulations and policies are copied anew at each search, since the settings, a loaded
+        // graph, New policy, Load policy and the popup change them between searches.
+        simClone = new Simulation[numberOfThreads];
+        simClone[0] = simulation;
+        for(int k=1;k<simClone.length;k++)
         {
-            simClone = new Simulation[numberOfThreads];
-            simClone[0] = simulation;
-            for(int k=1;k<simClone.length;k++)
-            {
-                simClone[k] = (Simulation)simulation.clone();
-            }
+            simClone[k] = (Simulation)simulation.clone();
         }
-        // The policies are copied anew at each search, since New policy, Load policy and the popup
-        // change the policy between searches.
         simPolicy = new Policy[numberOfThreads];
         simPolicy[0] = currentPolicy;
         for(int k=1;k<simPolicy.length;k++)

@@ -220,6 +220,28 @@ class SimulationTest {
     }
 
     @Test
+    void aSearchAfterASettingChangeRunsEveryThreadWithTheNewSetting() throws Exception {
+        double[] score = new double[2];
+        for (int k = 0; k < 2; k++) { // k 0 sets the influence before any search, k 1 between two
+            KP kp = Gui.start();
+            Gui.load(kp, Gui.SIX);
+            Gui.menu(kp, "Social influence");
+            PolicySearch ps = kp.simulation.policySearch;
+            ps.numberOfThreads = 2;
+            ps.random = new java.util.Random(3); // the same split of the nodes between the threads each run
+            if (k == 1) {
+                search(kp, 2, 0);
+                Gui.menu(kp, "New policy");
+            }
+            ((SocialInfluenceSimulation) kp.simulation).relativeProportionOfInfluence = 0.1;
+            search(kp, 2, 0);
+            assertEquals(2, kp.simulation.policy.rules.size());
+            score[k] = ps.evaluatePolicy(kp.simulation, kp.simulation.policy);
+        }
+        assertEquals(score[0], score[1]);
+    }
+
+    @Test
     void swapsKeepTheBestRule() throws Exception {
         KP kp = Gui.start();
         KPGraph g = Gui.load(kp, Gui.SIX);
